@@ -1,0 +1,7 @@
+package isz.io.horse.models;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class rent {
+}
