@@ -129,7 +129,7 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Registered under this tag so that UserManager's results reach onEvent.
-        ListenerRegistry.getInstance().registerListener(tag, this);
+        ListenerRegistry.getInstance().register(tag, this);
         intent = getIntent();
         customerId = intent.getStringExtra("customerId");
         houseIntent = new Intent(this, NewSearchActivity.class);
@@ -287,7 +287,7 @@ public class AddClientInfoActivity extends AppCompatActivity implements
      */
     private void showLoading(String msg) {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.createDialog(AddClientInfoActivity.this);
+            loadingDialog = LoadingDialog.create(AddClientInfoActivity.this);
             loadingDialog.setMessage(msg);
         }
 
@@ -582,7 +582,7 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         //区域1
         area1Houses.setOnSelectListener(new ViewIntentionHouses.OnHouseSelectListener() {
             @Override
-            public void onHouseSelected(String cityName, String districtName, String districtId) {
+            public void onSelect(String cityName, String districtName, String districtId) {
 
                 String areaText = (cityName + " " + districtName);
                 // Duplicates are found by comparing the displayed "city district" text, not ids.
@@ -624,7 +624,7 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         //区域2
         area2Houses.setOnSelectListener(new ViewIntentionHouses.OnHouseSelectListener() {
             @Override
-            public void onHouseSelected(String cityName, String districtName, String districtId) {
+            public void onSelect(String cityName, String districtName, String districtId) {
 
                 String areaText = (cityName + " " + districtName);
                 if (areaText.equals(area1Text)) {

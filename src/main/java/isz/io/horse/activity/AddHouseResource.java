@@ -275,7 +275,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
     private void initMenuListeners() {
         districtMenu.setOnSelectListener(new ViewMultilevelMenu.OnMultilevelSelectListener() {
             @Override
-            public void onSelected(String valueOne, String valueTwo, String place) {
+            public void onSelect(String valueOne, String valueTwo, String place) {
                 Analytics.trackEvent(AddHouseResource.this, "recommend_filtrate_district");
                 districtName = valueTwo;
                 districtId = place;
@@ -288,14 +288,14 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
 
         areaMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
             @Override
-            public void onSelected(String tip, String valueString, Integer start, Integer end) {
+            public void onSelect(String tip, String valueString, Integer start, Integer end) {
                 Analytics.trackEvent(AddHouseResource.this, "recommend_filtrate_area");
                 // A custom pick always opens the input popup, even when it was also the last pick,
                 // so a new range can be typed.
                 if (valueString.equals("自定义")) {
                     onRangeSelected(areaMenu, valueString, start, end);
                 } else if (lastArea.equals(valueString)) {
-                    expandTabView.onPressBack();
+                    expandTabView.closePopup();
                 } else {
                     onRangeSelected(areaMenu, valueString, start, end);
                     lastArea = valueString;
@@ -305,12 +305,12 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
 
         rentMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
             @Override
-            public void onSelected(String tip, String valueString, Integer start, Integer end) {
+            public void onSelect(String tip, String valueString, Integer start, Integer end) {
                 Analytics.trackEvent(AddHouseResource.this, "recommend_filtrate_rent");
                 if (valueString.equals("自定义")) {
                     onRangeSelected(rentMenu, valueString, start, end);
                 } else if (lastRent.equals(valueString)) {
-                    expandTabView.onPressBack();
+                    expandTabView.closePopup();
                 } else {
                     onRangeSelected(rentMenu, valueString, start, end);
                     lastRent = valueString;
@@ -343,7 +343,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         if (gv == rentMenu) {
             rentSelection = valueString;
         }
-        expandTabView.onPressBack();
+        expandTabView.closePopup();
         int index = indexOfTab(gv);
         // The label is left alone when it already reads valueString. The range is still stored and
         // the list still reloads.
@@ -486,7 +486,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         customInputPopup.setFocusable(true);
         customInputPopup.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
         customInputPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        customInputPopup.showAtLocation(findViewById(R.id.add_rv_hr_list), Gravity.BOTTOM, 0, 0);
+        customInputPopup.showAtLocation((View) findViewById(R.id.add_rv_hr_list), Gravity.BOTTOM, 0, 0);
         inputMethodManager = (InputMethodManager) getSystemService(AddHouseResource.this.INPUT_METHOD_SERVICE);
         // Toggling shows the keyboard when the popup opens, and the dismiss listener toggles it
         // again to hide it.
@@ -507,7 +507,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         // Back closes an open dropdown first. The activity handles back only when expandTabView
         // does not consume it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ret = expandTabView.onPressBack();
+            ret = expandTabView.closePopup();
         }
         if (!ret) {
             ret = super.onKeyDown(keyCode, event);

@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     private void showLoading(String message) {
         // The dialog is created once, so later calls reuse the message set the first time.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.createDialog(ChangePasswordActivity.this);
+            loadingDialog = LoadingDialog.create(ChangePasswordActivity.this);
             loadingDialog.setMessage(message);
         }
         loadingDialog.show();

@@ -58,7 +58,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
 
         // onEvent reacts only to the type_sendFeedback_succeed and type_sendFeedback_failure
         // events and ignores any others.
-        ListenerRegistry.getInstance().registerListener(TAG, this);
+        ListenerRegistry.getInstance().register(TAG, this);
         initViews();
     }
 

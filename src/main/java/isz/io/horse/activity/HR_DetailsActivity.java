@@ -136,7 +136,7 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //点击回退，可以返回到上层页面
-        ListenerRegistry.getInstance().registerListener("HR_DetailsActivity", this);
+        ListenerRegistry.getInstance().register("HR_DetailsActivity", this);
         //房间配置管理类获取信息
         roomConfiguration = RoomDataManager.getInstance().getRoomConfiguration2();
         detailIntent = getIntent();

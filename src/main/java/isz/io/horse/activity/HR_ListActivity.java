@@ -434,7 +434,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
         // The second call replaces the first mode, so only ADJUST_RESIZE takes effect.
         popupWindow.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(findViewById(R.id.hr_list_rv_list), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.hr_list_rv_list), Gravity.BOTTOM, 0, 0);
         inputManager = (InputMethodManager) getSystemService("input_method");
         // Toggles the keyboard on when the popup opens; the dismiss listener toggles it again, so
         // the two calls must stay paired.

@@ -83,7 +83,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
       registerText = (TextView) findViewById(R.id.tv_register);
       codeLoginText = (TextView) findViewById(R.id.tv_codeLogin);
       phoneInput = (EditText) findViewById(R.id.edit_phone);
-      ButterKnife.a(this);
+      ButterKnife.bind(this);
       loginButton.setOnClickListener(this);
       codeLoginText.setOnClickListener(this);
       registerText.setOnClickListener(this);

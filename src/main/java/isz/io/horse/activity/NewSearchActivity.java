@@ -24,7 +24,7 @@ import isz.io.horse.adapter.SearchHousesAdapter;
 import isz.io.horse.data.EventListener;
 import isz.io.horse.data.ListenerRegistry;
 import isz.io.horse.data.RoomDataManager;
-import isz.io.horse.storage.PreferenceStore;
+import isz.io.horse.util.PreferenceStore;
 import isz.io.horse.models.Room;
 import isz.io.horse.models.bo.HousesBO;
 import isz.io.horse.service.RetrofitService;

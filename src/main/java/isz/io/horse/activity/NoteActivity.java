@@ -159,7 +159,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         inputPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        inputPopup.showAtLocation(findViewById(R.id.note_list_rv_list), Gravity.BOTTOM, 0, 0);
+        inputPopup.showAtLocation((View) findViewById(R.id.note_list_rv_list), Gravity.BOTTOM, 0, 0);
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // toggleSoftInput opens the keyboard here and closes it again on dismiss. The two calls

@@ -98,6 +98,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     finish();
                 }
                 break;
+            case R.id.menu_skip:
+                startActivity(new Intent(this, MainActivity.class));
+                finish();
+                break;
             default:
                 retVal = super.onOptionsItemSelected(item);
         }

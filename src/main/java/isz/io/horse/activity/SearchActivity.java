@@ -105,7 +105,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ev
                 String type = searchEdit.getText().toString().trim();
                 Map<String, Object>   para = new HashMap<String, Object>();
                 para.put("q", type);
-                RoomDataManager.getInstance().searchRooms(para,"NewSearchActivity","type_search_roomData",this);
+                RoomDataManager.getInstance().loadHouses(para,"NewSearchActivity","type_search_roomData",this);
                 break;
             case R.id.tv_clean://清除
                 clearHistory();

@@ -14,7 +14,7 @@ import com.tracker.analytics.Analytics;
 import isz.io.horse.R;
 import isz.io.horse.activity.HR_DetailsActivity;
 import isz.io.horse.data.RoomDataManager;
-import isz.io.horse.storage.PreferenceStore;
+import isz.io.horse.util.PreferenceStore;
 import isz.io.horse.models.bo.RoomBO;
 import isz.io.horse.models.bo.RoomConfiguration;
 

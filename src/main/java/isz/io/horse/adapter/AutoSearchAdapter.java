@@ -189,6 +189,17 @@ public class AutoSearchAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Shows no entries, with the stored history read again for the next filtering.
+     */
+    public void clearItems() {
+        loadHistory();
+        synchronized (lock) {
+            displayedItems = new ArrayList<SearchAutoData>();
+        }
+        notifyDataSetChanged();
+    }
+
     private class AutoSearchHolder {
 
         private TextView contentView, addView, imageView;

@@ -1,6 +1,6 @@
 package isz.io.horse.data;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.Context;
@@ -483,13 +483,13 @@ public class RoomDataManager {
      * @param roomId 房源 id
      ***/
     public void collectRoom2(final String roomId, final Context context) {
-        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).collectRoom(roomId).enqueue(new Callback<ac>() {
+        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).collectRoom(roomId).enqueue(new Callback<ResponseBody>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("HR_DetailsActivity");
             // MyCollectFragment is told to reload so its list reflects the new favourite.
             EventListener myCollectorFragment = ListenerRegistry.getInstance().getListener("MyCollectFragment");
 
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 if (response.isSuccess()) {
                     if (listener != null) {
@@ -508,7 +508,7 @@ public class RoomDataManager {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (listener != null) {
                     listener.onEvent("type_collect_failure", new String[]{"网络似乎不通"});
                 }
@@ -522,11 +522,11 @@ public class RoomDataManager {
      ***/
     public void uncollectRoom(final String roomId, final Context context) {
 
-        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).deleteCollectionRoom(roomId).enqueue(new Callback<ac>() {
+        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).deleteCollectionRoom(roomId).enqueue(new Callback<ResponseBody>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("HR_DetailsActivity");
             EventListener myCollectorFragment = ListenerRegistry.getInstance().getListener("MyCollectFragment");
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 if (response.isSuccess()) {//删除成功
                     if (listener != null) {
@@ -546,7 +546,7 @@ public class RoomDataManager {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (listener != null) {
                     listener.onEvent("type_delete_collect_failure", new String[]{"网络似乎不通"});
                 }
@@ -601,11 +601,11 @@ public class RoomDataManager {
      *
      ***/
     public void relateHouses(final String houseId, final String customerId, final Context context) {
-        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).relevanceHouses(houseId, customerId).enqueue(new Callback<ac>() {
+        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).relevanceHouses(houseId, customerId).enqueue(new Callback<ResponseBody>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("AddHouseResource");
 
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 if (response.isSuccess()) {
                     if (listener != null) {
@@ -620,7 +620,7 @@ public class RoomDataManager {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 if (listener != null) {
                     listener.onEvent("type_is_connected_failure", new String[]{"网络似乎不通"});
@@ -637,13 +637,13 @@ public class RoomDataManager {
      *
      ***/
     public void unrelateHouses(final String houseId, final String customerId, final Context context) {
-        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).relieveRelevanceHouses(houseId, customerId).enqueue(new Callback<ac>() {
+        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).relieveRelevanceHouses(houseId, customerId).enqueue(new Callback<ResponseBody>() {
             // This shares event names with relateHouses. The two are distinguished only by which
             // flag receives them.
             EventListener listener = ListenerRegistry.getInstance().getListener("CustomerRecommendFragment");
 
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccess()) {
                     if (listener != null) {
                         listener.onEvent("type_is_connected_succeed", new String[]{"取消关联成功"});
@@ -657,7 +657,7 @@ public class RoomDataManager {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (listener != null) {
                     listener.onEvent("type_is_connected_failure", new String[]{"网络似乎不通"});
                 }

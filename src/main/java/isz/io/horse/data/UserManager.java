@@ -1,6 +1,6 @@
 package isz.io.horse.data;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.Context;
@@ -234,13 +234,13 @@ public class UserManager {
     public void changePassword2(final UserVO changeVo , final Context context, final String str){
         HorseAPIService changePassWordService = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
-        changePassWordService.changePassword(changeVo).enqueue(new Callback<ac>() {
+        changePassWordService.changePassword(changeVo).enqueue(new Callback<ResponseBody>() {
             // Listeners are looked up once when the callback object is created, so a screen
             // registered after the request is sent is not notified.
             EventListener listener = ListenerRegistry.getInstance().getListener("RegisterPasswordFragment");
             EventListener changepass_listener = ListenerRegistry.getInstance().getListener("ChangePasswordActivity");
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccess()){
                     if (str.equals("update")) {
                         if (changepass_listener!=null)changepass_listener.onEvent("change_password_succeed", new String[]{"修改成功"});
@@ -271,7 +271,7 @@ public class UserManager {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (str.equals("update")) {
                     if (changepass_listener!=null)changepass_listener.onEvent("change_password_failure",new String[]{"网络似乎不通"});
                 }else {
@@ -367,11 +367,11 @@ public class UserManager {
     public void addCustomer2(CustomerVO customerVO, final Context context) {
         HorseAPIService addCustomerService  = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
-        addCustomerService.addCustomer(customerVO).enqueue(new Callback<ac>() {
+        addCustomerService.addCustomer(customerVO).enqueue(new Callback<ResponseBody>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("AddClientInfoActivity");
             EventListener listener2 = ListenerRegistry.getInstance().getListener("ClienteleFragment");
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccess()){
                     if (listener!=null)listener.onEvent("type_add_customer_succeed",new String[]{"提交成功"});
                     if (listener2!=null)listener2.onEvent("type_new_roomData",null);
@@ -382,7 +382,7 @@ public class UserManager {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (listener!=null)listener.onEvent("type_add_customer_failure",new String[]{"网络似乎不通"});
             }
         });
@@ -445,11 +445,11 @@ public class UserManager {
     public void deleteCustomer(final String page, String id, final Context context) {
         HorseAPIService deleteCustomerService  = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
-        deleteCustomerService.deletecustomer(id).enqueue(new Callback<ac>() {
+        deleteCustomerService.deletecustomer(id).enqueue(new Callback<ResponseBody>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("ClienteleFragment");
             EventListener listener2 = ListenerRegistry.getInstance().getListener("CustomerDemandFragment");
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccess()){
                     if (page.equals("ClienteleFragment")){
                         if (listener!=null)listener.onEvent("type_delete_client",new String[]{"删除成功"});
@@ -467,7 +467,7 @@ public class UserManager {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A network failure always notifies ClienteleFragment, whichever page started the
                 // delete.
                 if (listener!=null)listener.onEvent("type_delete_customer_failure",new String[]{"网络似乎不通"});
@@ -571,10 +571,10 @@ public class UserManager {
     public void sendFeedback2(SuggestVO suggestVO,final Context context){
         HorseAPIService horseAPIService  = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
-        horseAPIService.sendFeedback(suggestVO).enqueue(new Callback<ac>() {
+        horseAPIService.sendFeedback(suggestVO).enqueue(new Callback<ResponseBody>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("FeedBackActivity");
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccess()){
                     if (listener!=null)listener.onEvent("type_sendFeedback_succeed",new String[]{"提交成功"});
                 }else {
@@ -583,7 +583,7 @@ public class UserManager {
                 }
             }
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (listener!=null)listener.onEvent("type_sendFeedback_failure",new String[]{"网络似乎不通"});
             }
         });
@@ -593,10 +593,10 @@ public class UserManager {
     public void shareWechat(final String str, String title, String context2, final Context context) {
         HorseAPIService horseAPIService  = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
-        horseAPIService.wechatShare(str,title,context2).enqueue(new Callback<ac>() {
+        horseAPIService.wechatShare(str,title,context2).enqueue(new Callback<ResponseBody>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("NoteActivity");
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccess()){
                     // A successful share triggers a reload of related rooms for the same id; no
                     // success event is sent from here.
@@ -608,7 +608,7 @@ public class UserManager {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (listener!=null)listener.onEvent("type_wechat_share_failure",new String[]{"网络似乎不通"});
             }
         });

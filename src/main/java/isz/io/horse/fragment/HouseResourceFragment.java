@@ -189,7 +189,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
 
         ptrFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void loadMore() {
+            public void a() {
                 // The counter is advanced before the bound check, so it must be stepped back when
                 // the check fails. Otherwise each extra scroll at the end would skip a page.
                 pageNo = pageNo + 1;
@@ -322,7 +322,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
         if (index >= 0) {
             // The caption is only rewritten when it differs from the chosen item. The bounds and
             // the refresh below still run either way.
-            if (!expandTabView.getTitle(index).equals(selectedItemId)) {
+            if (!expandTabView.getButtonText(index).equals(selectedItemId)) {
                 if (selectedItemId.equals("自定义")) {
                     // A custom range with max 0 means the user gave only a lower bound. In that
                     // case the caption reads "… 以上" instead of "min~max".
@@ -355,9 +355,9 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
             }
         }
 
-        districtTabText = expandTabView.getTitle(0);
-        areaTabText = expandTabView.getTitle(1);
-        rentTabText = expandTabView.getTitle(2);
+        districtTabText = expandTabView.getButtonText(0);
+        areaTabText = expandTabView.getButtonText(1);
+        rentTabText = expandTabView.getButtonText(2);
 
         // This runs after the caption logic, so the 0 default only affects the stored bounds and
         // never the caption text.

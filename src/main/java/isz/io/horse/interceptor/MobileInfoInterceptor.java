@@ -1,8 +1,8 @@
 package isz.io.horse.interceptor;
 
-import a.ab;
-import a.t;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -11,7 +11,7 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 
-import isz.io.horse.utils.PreferenceStore;
+import isz.io.horse.util.PreferenceStore;
 import isz.io.horse.models.bo.MobileInfoBO;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ import java.io.IOException;
  * 返回的 Authorization Token 存至本地
  */
 
-public class MobileInfoInterceptor implements t {
+public class MobileInfoInterceptor implements Interceptor {
     private Context context;
     private final String authHeader = "Authorization";
     private PreferenceStore prefs;
@@ -32,25 +32,25 @@ public class MobileInfoInterceptor implements t {
     }
 
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
         // The store is opened again on every request and shares its category with
         // TokenInterceptor.
         prefs = new PreferenceStore(context, "category_token");
 
-        z originalRequest = chain.a();
+        Request originalRequest = chain.request();
 
         String mobileInfo = buildMobileInfoJson(context);
 
         // Device info goes out as JSON in a header named "android", added alongside any existing
         // value.
-        originalRequest = originalRequest.e()
-                .b("android", mobileInfo)
-                .a();
+        originalRequest = originalRequest.newBuilder()
+                .addHeader("android", mobileInfo)
+                .build();
 
-        ab response = chain.a(originalRequest);
+        Response response = chain.proceed(originalRequest);
 
-        String auth = response.a(authHeader);
+        String auth = response.header(authHeader);
         // The != comparison checks object identity, so only null is reliably filtered out.
         if (auth != null && auth != "") {
             String[] arr = auth.split(" ");

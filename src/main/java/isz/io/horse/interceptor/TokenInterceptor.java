@@ -1,12 +1,12 @@
 package isz.io.horse.interceptor;
 
-import a.ab;
-import a.t;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import android.content.Context;
 
-import isz.io.horse.utils.PreferenceStore;
+import isz.io.horse.util.PreferenceStore;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
  * Android 设备   Token 存放在 Authorization 中
  */
 
-public class TokenInterceptor implements t {
+public class TokenInterceptor implements Interceptor {
     private Context context;
     private final String authHeader = "Authorization";
     private PreferenceStore prefs;
@@ -25,25 +25,25 @@ public class TokenInterceptor implements t {
     }
 
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
         // Reads the same store that MobileInfoInterceptor writes the token into.
         prefs = new PreferenceStore(context, "category_token");
 
         String accessToken = prefs.getString("string_token");
 
-        z originalRequest = chain.a();
+        Request originalRequest = chain.request();
 
-        String authorization = originalRequest.c().a(authHeader);
+        String authorization = originalRequest.headers().get(authHeader);
         // An Authorization header already on the request is kept. Otherwise a missing stored token
         // is still sent, as "Bearer " followed by whatever the store returned.
         if (authorization == null || authorization.equals("")) {
-            originalRequest = originalRequest.e()
-                    .b("Authorization", "Bearer " + accessToken)
-                    .a();
+            originalRequest = originalRequest.newBuilder()
+                    .addHeader("Authorization", "Bearer " + accessToken)
+                    .build();
         }
 
-        ab response = chain.a(originalRequest);
+        Response response = chain.proceed(originalRequest);
 
         return response;
     }

@@ -37,7 +37,7 @@ public class RetrofitService {
         // Chosen once at class load: host, port and version changed later have no effect on the
         // base URL, which always uses host2 and ends in "/" so relative paths resolve under the
         // version.
-        RetrofitService.URL = RetrofitService.host2 + "/" + RetrofitService.version + "/";
+        RetrofitService.URL = System.getProperty("horse.api.url", RetrofitService.host2 + "/" + RetrofitService.version + "/");
     }
 
     private Context mContext;

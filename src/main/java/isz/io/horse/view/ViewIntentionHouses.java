@@ -16,7 +16,7 @@ import isz.io.horse.adapter.StringChoiceAdapter;
 import isz.io.horse.data.EventListener;
 import isz.io.horse.data.ListenerRegistry;
 import isz.io.horse.data.UserManager;
-import isz.io.horse.utils.PreferenceStore;
+import isz.io.horse.util.PreferenceStore;
 import isz.io.horse.models.CityMenu;
 import isz.io.horse.models.bo.DistrictsBO;
 

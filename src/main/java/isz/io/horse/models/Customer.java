@@ -1,0 +1,9 @@
+package isz.io.horse.models;
+
+/**
+ * The base of a customer model.
+ */
+public class Customer {
+
+
+}

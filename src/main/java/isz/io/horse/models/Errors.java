@@ -1,0 +1,36 @@
+package isz.io.horse.models;
+
+/**
+ * One field error of an error body.
+ */
+public class Errors {
+
+    private String field;
+    private String code;
+    private String message;
+
+    public String getField() {
+        return field;
+    }
+
+    public void setField(String field) {
+        this.field = field;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+}

@@ -1,0 +1,27 @@
+package isz.io.horse.models.bo;
+
+/**
+ * A district or block: id and name.
+ */
+public class DistrictsBO {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+}

@@ -1,0 +1,39 @@
+package isz.io.horse.models.bo;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The pay order the backend makes for a purchase.
+ */
+public class WeChatPayBO {
+
+    @SerializedName("order_no")
+    private String orderNo;
+    private int amount;
+    private String status;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+}

@@ -1,0 +1,9 @@
+package isz.io.horse.models.vo;
+
+/**
+ * A request for an SMS code.
+ */
+public class CodeVO {
+
+
+}

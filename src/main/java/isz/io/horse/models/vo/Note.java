@@ -1,0 +1,9 @@
+package isz.io.horse.models.vo;
+
+/**
+ * A note.
+ */
+public class Note {
+
+
+}

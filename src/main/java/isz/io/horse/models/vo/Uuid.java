@@ -1,0 +1,9 @@
+package isz.io.horse.models.vo;
+
+/**
+ * A QR sign-in id.
+ */
+public class Uuid {
+
+
+}

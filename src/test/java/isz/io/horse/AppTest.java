@@ -1,0 +1,87 @@
+package isz.io.horse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import isz.io.horse.activity.LoginActivity;
+import isz.io.horse.activity.MainActivity;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: the backend stand-in started fresh for each test, the main looper
+ * idled until the stand-in's answer arrives, and the agent signed in through the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final String PHONE = "13800138000";
+    protected static final String PASSWORD = "123456";
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.startForApp();
+    }
+
+    /** Idles the main looper until the condition holds (the stand-in answers on OkHttp's threads). */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** The activity the given one started last, built and resumed. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Signs in with the seed agent from the login screen and opens the home screen. */
+    protected MainActivity signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_phone, PHONE);
+        type(login, R.id.edit_password, PASSWORD);
+        click(login, R.id.btn_login);
+        idleUntil(login::isFinishing);
+        MainActivity main = follow(login, MainActivity.class);
+        idleUntil(() -> main.findViewById(R.id.content) != null && ((android.support.v4.view.ViewPager) main.findViewById(R.id.content)).getAdapter() != null);
+        return main;
+    }
+
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+}
