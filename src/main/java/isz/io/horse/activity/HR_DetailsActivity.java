@@ -542,7 +542,7 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
             ImageView imageView = new ImageView(context);
             // The tag holds the full image URL, made from a fixed prefix plus the relative path;
             // instantiateItem reads it to load the image.
-            imageView.setTag("http://images.example/" + imageUrls.get(i));
+            imageView.setTag(System.getProperty("horse.image.url", "http://images.example/") + imageUrls.get(i));
             imageView.setScaleType(ImageView.ScaleType.valueOf("FIT_CENTER"));
             imageViews.add(imageView);
         }

@@ -103,7 +103,7 @@ public class MyPhotoViewActivity extends AppCompatActivity implements View.OnCli
             photoView = new PhotoView(context);
             // The tag holds a fixed base prefix plus the relative path from the Intent;
             // instantiateItem reads it back to load the image lazily.
-            photoView.setTag("http://images.example/"+imageUrlList.get(i));
+            photoView.setTag(System.getProperty("horse.image.url", "http://images.example/")+imageUrlList.get(i));
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageViews.add(photoView);
         }

@@ -24,6 +24,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import isz.io.horse.R;
 import isz.io.horse.listener.ItemActionListener;
 import isz.io.horse.activity.HR_DetailsActivity;
+import isz.io.horse.activity.NewCustomerDetailsActivity;
 import isz.io.horse.activity.LoginActivity;
 import isz.io.horse.adapter.RecommendAdapter;
 import isz.io.horse.data.EventListener;
@@ -115,9 +116,8 @@ public class CustomerRecommendFragment extends Fragment implements EventListener
         super.onCreate(savedInstanceState);
         ListenerRegistry.getInstance().register(tag, this);
         categoryStore = new PreferenceStore(getActivity(), "category_customers");
-        // Reads the id that CustomerDemandFragment.bindCustomer stored. If this runs before that,
-        // the id may be stale or absent.
-        customerId = categoryStore.getString("string_customers_id");
+        // The client on screen.
+        customerId = ((NewCustomerDetailsActivity) getActivity()).getCustomerId();
         detailsIntent = new Intent(getActivity(), HR_DetailsActivity.class);
         // Loaded in both onCreate and onResume, so the first showing sends two requests.
         RoomDataManager.getInstance().loadRelevantRooms(customerId,getActivity());
