@@ -33,9 +33,21 @@ public abstract class AppTest {
     protected static final String PHONE = "13800138000";
     protected static final String PASSWORD = "123456";
 
+    /** Each test starts as a new process would: a fresh backend and fresh app singletons. */
     @Before
     public void startServer() throws Exception {
         StandInServer.startForApp();
+        for (Class<?> type : new Class<?>[]{isz.io.horse.data.UserManager.class, isz.io.horse.data.RoomDataManager.class,
+                isz.io.horse.data.ListenerRegistry.class}) {
+            java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, constructor.newInstance());
+                }
+            }
+        }
     }
 
     /** Idles the main looper until the condition holds (the stand-in answers on OkHttp's threads). */
@@ -77,8 +89,35 @@ public abstract class AppTest {
         click(login, R.id.btn_login);
         idleUntil(login::isFinishing);
         MainActivity main = follow(login, MainActivity.class);
-        idleUntil(() -> main.findViewById(R.id.content) != null && ((android.support.v4.view.ViewPager) main.findViewById(R.id.content)).getAdapter() != null);
+        // The home screen is ready when its tabs are built and the district menu is loaded.
+        idleUntil(() -> ((android.support.v4.view.ViewPager) main.findViewById(R.id.content)).getAdapter() != null
+                && !new isz.io.horse.util.PreferenceStore(main, "category_city_menu").getString("city_menu").isEmpty());
         return main;
+    }
+
+    /** The text of every visible TextView under the view, one a line. */
+    protected static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof android.widget.TextView) text.append(((android.widget.TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), text);
+        }
+    }
+
+    /** The text shown by the latest dialog. */
+    protected static String latestDialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            return String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
+        }
+        return dialog == null ? "" : textOf(dialog.getWindow().getDecorView());
     }
 
     protected static void idle() {

@@ -134,9 +134,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
    private boolean isPasswordValid(String pwd) {
       boolean flag = false;
-      // Accepts lengths 6 to 11 inclusive after trimming. For example, "12345" is rejected and
-      // "12345678901" is accepted.
-      if (pwd != null && !pwd.equals("") && pwd.length() <= 11 && pwd.length() > 5) {
+      // Accepts lengths 6 to 12 inclusive after trimming. For example, "12345" is rejected and
+      // "123456789012" is accepted.
+      if (pwd != null && !pwd.equals("") && pwd.length() <= 12 && pwd.length() > 5) {
          flag = true;
       } else {
          Toast.makeText(this, "密码需要6~12位", Toast.LENGTH_SHORT)

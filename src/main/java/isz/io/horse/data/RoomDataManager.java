@@ -113,7 +113,7 @@ public class RoomDataManager {
                 if (response.isSuccess()) {
                     // The old list is cleared before the new body replaces it. A screen still
                     // holding a reference to the previous list will see it empty.
-                    if (housesData.getData() != null) {
+                    if (housesData != null && housesData.getData() != null) {
                         housesData.getData().clear();
                     }
                     HousesBO hdata = response.body();
@@ -178,8 +178,7 @@ public class RoomDataManager {
                     // overwrites searchRoomData.
                     switch (from) {
                         case "HR_ListActivity":
-                            // Throws if clearData has run, because hrListRoomData is then null.
-                            if (hrListRoomData.getData() != null) {
+                            if (hrListRoomData != null && hrListRoomData.getData() != null) {
                                 hrListRoomData.getData().clear();
                             }
                             setHrListRoomData(serverData);

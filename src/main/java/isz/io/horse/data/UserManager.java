@@ -671,7 +671,7 @@ public class UserManager {
             @Override
             public void onFailure(Call<UpgradeBO> call, Throwable t) {
                 if (!page.equals("WelcomeActivity")){
-                    if (listener3!=null)listener3.onEvent("newversionmust",new String[]{"网络似乎不通",""});
+                    if (listener3!=null)listener3.onEvent("newversionmust",new String[]{"网络似乎不通"});
                 }
 
             }

@@ -303,7 +303,6 @@ public class RegisterMobileFragment extends Fragment implements EventListener{
     public void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
-        // Writes "category_timing" while onEvent reads "code_timing"; the two keys differ.
-        preferences.putInt("category_timing",0);
+        preferences.putInt("code_timing",0);
     }
 }

@@ -44,9 +44,9 @@ public class RegisterPasswordFragment extends Fragment implements EventListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ListenerRegistry.getInstance().register(TAG, this);
-        // The number is read first from the "category_mobile" store and replaced later by "Mobile"
+        // The number is read first from the "category_token" store and replaced later by "Mobile"
         // or "code_count_down" events.
-        PreferenceStore store=new PreferenceStore(getActivity(),"category_mobile");
+        PreferenceStore store=new PreferenceStore(getActivity(),"category_token");
         mobile=store.getString("string_mobli");
         preferences = new PreferenceStore(getActivity(),"category_token");
     }
@@ -87,9 +87,8 @@ public class RegisterPasswordFragment extends Fragment implements EventListener{
      */
     private boolean isValidPasswordLength(String str) {
         boolean isValid=false;
-        // Accepts 6 to 11 characters, e.g. "abcdef" passes and "abcde" fails; the toast says 6~12,
-        // which does not match the check.
-        if (str != null && !str.equals("") && str.length() <= 11 && str.length() > 5) {
+        // Accepts 6 to 12 characters, e.g. "abcdef" passes and "abcde" fails.
+        if (str != null && !str.equals("") && str.length() <= 12 && str.length() > 5) {
             isValid=true;
         }else{
             Toast.makeText(getActivity(), "密码需要6~12位", Toast.LENGTH_SHORT).show();
