@@ -120,6 +120,68 @@ public abstract class AppTest {
         return dialog == null ? "" : textOf(dialog.getWindow().getDecorView());
     }
 
+    /** The windows shown over the activity (its own, popups, dialogs), newest last. */
+    protected static java.util.List<View> windows(Activity activity) {
+        return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager())).getViews();
+    }
+
+    /** Opens tab i of a filter bar and returns the lists of the menu it drops down. */
+    protected static java.util.List<android.widget.ListView> openTab(Activity activity, int barId, int i) {
+        ((android.view.ViewGroup) activity.findViewById(barId)).getChildAt(2 * i).performClick();
+        java.util.List<View> shown = windows(activity);
+        java.util.List<android.widget.ListView> lists = new java.util.ArrayList<>();
+        findLists(shown.get(shown.size() - 1), lists);
+        return lists;
+    }
+
+    private static void findLists(View view, java.util.List<android.widget.ListView> lists) {
+        if (view instanceof android.widget.ListView) lists.add((android.widget.ListView) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) findLists(((android.view.ViewGroup) view).getChildAt(i), lists);
+        }
+    }
+
+    /** Taps the row of a menu list that shows the text. */
+    protected static void tapItem(android.widget.ListView list, String text) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            String shown = ((android.widget.TextView) row).getText().toString();
+            if (shown.equals(text)) {
+                row.performClick();
+                return;
+            }
+            seen.append(shown).append(' ');
+        }
+        throw new AssertionError("no " + text + " in " + seen);
+    }
+
+    protected static int rows(Activity activity, int listId) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) activity.findViewById(listId);
+        return list.getAdapter().getItemCount();
+    }
+
+    /** The list laid out on a phone-sized screen, as a user sees it. */
+    protected static android.support.v7.widget.RecyclerView laidOut(Activity activity, int listId) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** The row shown at the position. */
+    protected static View row(Activity activity, int listId, int position) {
+        return laidOut(activity, listId).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls the list to its end, as a user does to load the next page. */
+    protected static void scrollToEnd(Activity activity, int listId) {
+        android.support.v7.widget.RecyclerView list = laidOut(activity, listId);
+        for (int i = 0; i < 100 && list.canScrollVertically(1); i++) list.scrollBy(0, 400);
+        list.scrollBy(0, 1);
+    }
+
     protected static void idle() {
         ShadowLooper.idleMainLooper();
     }

@@ -221,8 +221,8 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Every refresh reloads from page 1, because the success handler for this label
-                // resets pageNumber to 1.
+                // Every refresh reloads from page 1.
+                pageNumber = 1;
                 AddHouseResource.this.loadRooms("type_new_roomData");
             }
         });

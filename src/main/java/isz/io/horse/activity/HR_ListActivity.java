@@ -213,6 +213,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
         refreshLayout.setPtrHandler(new a_2() {
             @Override
             public void a(PtrFrameLayout frame) {
+                pageNo = 1;
                 loadRooms("type_new_roomData");
             }
         });
@@ -583,9 +584,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
             }
             if (keys[0].equals("type_more_roomData")){
                 roomCount = RoomDataManager.getInstance().getHrListRoomData().getCount();
-                // Appended rows are read from getSearchRoomData, while the count is read from
-                // getHrListRoomData.
-                newRooms = RoomDataManager.getInstance().getSearchRoomData().getData();
+                newRooms = RoomDataManager.getInstance().getHrListRoomData().getData();
                 rooms.addAll(newRooms);
                 roomBo.setData(rooms);
                 wrapAdapter.notifyDataSetChanged();

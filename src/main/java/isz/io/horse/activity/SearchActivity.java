@@ -19,10 +19,12 @@ import isz.io.horse.bean.SearchAutoData;
 import isz.io.horse.data.EventListener;
 import isz.io.horse.data.ListenerRegistry;
 import isz.io.horse.data.RoomDataManager;
+import isz.io.horse.models.bo.Houses;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -105,7 +107,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ev
                 String type = searchEdit.getText().toString().trim();
                 Map<String, Object>   para = new HashMap<String, Object>();
                 para.put("q", type);
-                RoomDataManager.getInstance().loadHouses(para,"NewSearchActivity","type_search_roomData",this);
+                RoomDataManager.getInstance().loadHouses(para,"SearchActivity","type_search_roomData",this);
                 break;
             case R.id.tv_clean://清除
                 clearHistory();
@@ -186,13 +188,14 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ev
     }
 
     /**
-     * On success, opens HR_ListActivity with the trimmed box text as "houseName" and the tag
-     * "SearchActivity".
+     * On success, opens HR_ListActivity for the first house found, with the tag "SearchActivity".
      */
     @Override public void onEvent(String eventType, String[] args) {
         if(eventType.equals("type_roomData_succeed")){
             Intent intent = new Intent(this,HR_ListActivity.class);
-            intent.putExtra("houseName",searchEdit.getText().toString().trim());
+            List<Houses> found = RoomDataManager.getInstance().getHousesData().getData();
+            intent.putExtra("houses_name", found.isEmpty() ? searchEdit.getText().toString().trim() : found.get(0).getName());
+            intent.putExtra("houses_id", found.isEmpty() ? null : found.get(0).getId() + "");
             intent.putExtra("tag","SearchActivity");
             startActivity(intent);
         }

@@ -130,9 +130,8 @@ public class AutoSearchAdapter extends BaseAdapter {
         String serialized = prefs.getString("search_history", "");
         String[] his = serialized.split(",");
         allItems = new ArrayList<SearchAutoData>();
-        // A one-element split means a single stored entry or an empty history; both are skipped,
-        // so a lone entry is never shown.
-        if(his.length != 1){
+        // An empty history splits into one empty piece, which is skipped.
+        if(!serialized.equals("")){
             for (int i = 0; i < his.length; i++) {
                 allItems.add(new SearchAutoData().setContent(his[i]));
 

@@ -122,8 +122,8 @@ public class RoomDataManager {
                     setHousesData(hdata);
 
 
-                    // Only the NewSearchActivity caller gets a success event; any other "from"
-                    // value stores the data silently. mark is passed back so the listener can tell
+                    // Only the NewSearchActivity and SearchActivity callers get a success event; any
+                    // other "from" value stores the data silently. mark is passed back so the listener can tell
                     // which request finished.
                     switch (from) {
                         case "NewSearchActivity":
@@ -132,6 +132,11 @@ public class RoomDataManager {
                             if (newSearchActivityListener != null)
                                 newSearchActivityListener.onEvent("type_roomData_succeed", new String[]{mark});
 
+                            break;
+                        case "SearchActivity":
+                            EventListener searchActivityListener = ListenerRegistry.getInstance().getListener("SearchActivity");
+                            if (searchActivityListener != null)
+                                searchActivityListener.onEvent("type_roomData_succeed", new String[]{mark});
                             break;
 
 

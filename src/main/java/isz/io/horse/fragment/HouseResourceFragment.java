@@ -366,12 +366,12 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
         }
         if (menuView == areaMenu) {
             areaMin = min;
-            areaMax = max;
+            areaMax = max != null && max == 0 ? null : max;
         }
 
         if (menuView == rentMenu) {
             rentMin = min;
-            rentMax = max;
+            rentMax = max != null && max == 0 ? null : max;
         }
 
         // a tab still showing its plain title means no filter
@@ -449,7 +449,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
 
                 // When both values are 0, no range has been given. When only one is 0, an open
                 // bound is accepted: min 0 with max 80 gives "0,80", and min 100 with max 0 gives
-                // "100,0".
+                // the open form "100,".
                 if (minPrice == 0 && maxPrice == 0) {
                     Toast.makeText(getActivity(), "请输入查询范围", Toast.LENGTH_LONG).show();
                 } else if (minPrice == 0 || maxPrice == 0) {

@@ -60,7 +60,7 @@ public class ViewMenu_1 extends RelativeLayout implements MenuView {
 		this.context=context;
 	    LayoutInflater mInflater = (LayoutInflater) context
 	    		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    mInflater.inflate(R.layout.view_distance, this,true);
+	    if (listView == null) mInflater.inflate(R.layout.view_distance, this,true);
 		listView = (ListView) findViewById(R.id.listView);
 	    adapter = new MenuItemAdapter(context, beans,R.drawable.choose_item_right,R.drawable.choose_eara_item_selector);
 	    adapter.setTextSize(12);
