@@ -37,6 +37,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         StandInServer.startForApp();
+        cn.smssdk.SMSSDK.unregisterAllEventHandler();
         for (Class<?> type : new Class<?>[]{isz.io.horse.data.UserManager.class, isz.io.horse.data.RoomDataManager.class,
                 isz.io.horse.data.ListenerRegistry.class}) {
             java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor();
@@ -54,7 +55,8 @@ public abstract class AppTest {
     protected static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock moves on with the wait, so delayed posts run as they would.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
@@ -180,6 +182,33 @@ public abstract class AppTest {
         android.support.v7.widget.RecyclerView list = laidOut(activity, listId);
         for (int i = 0; i < 100 && list.canScrollVertically(1); i++) list.scrollBy(0, 400);
         list.scrollBy(0, 1);
+    }
+
+    /** Swipes the row to the left, as a user does to show its menu, and taps the menu item. */
+    protected static void swipeAndTap(View row, String item) {
+        long now = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 400, 20, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 100, 20, 0));
+        tapText(row, item);
+    }
+
+    /** Taps the visible view that shows the text. */
+    protected static void tapText(View root, String text) {
+        View found = findText(root, text);
+        if (found == null) throw new AssertionError("no " + text + " in " + textOf(root));
+        assertTrue(found.performClick());
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     protected static void idle() {

@@ -715,9 +715,9 @@ public class AddClientInfoActivity extends AppCompatActivity implements
             if (data != null) {
 
                 String houseId = data.getStringExtra("houses_id");
-                // The picked house id is always appended, whichever slot was tapped, so houseIds
-                // order follows the order of picking.
-                houseIds.add(Integer.parseInt(houseId));
+                // A slot already filled gets the new house in place of the old one.
+                if (requestCode - 2 < houseIds.size()) houseIds.set(requestCode - 2, Integer.parseInt(houseId));
+                else houseIds.add(Integer.parseInt(houseId));
 
                 String houseName = data.getStringExtra("houses_name");
                 switch (requestCode) {
@@ -778,8 +778,11 @@ public class AddClientInfoActivity extends AppCompatActivity implements
 
         } else {
 
-            area1View.setButtonText(district2Parent + "  " + district2Name, 0);
-            area1Text = district2Parent + "  " + district2Name;
+            area1View.setButtonText(district2Parent + " " + district2Name, 0);
+            area1Text = district2Parent + " " + district2Name;
+            area2Text = null;
+            area1Id = area2Id;
+            area2Selected = false;
             area1Houses.selectByName(district2Parent, district2Name);
 
             deleteArea1Button.setVisibility(View.VISIBLE);
@@ -1011,6 +1014,7 @@ public class AddClientInfoActivity extends AppCompatActivity implements
                 deleteArea2Button.setVisibility(View.GONE);
                 district2Parent = null;
                 district2Name = null;
+                area2Text = null;
                 area2Selected = false;
                 break;
             case R.id.layout1_choice:

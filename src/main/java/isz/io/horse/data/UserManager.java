@@ -484,6 +484,7 @@ public class UserManager {
                 .getRetrofit(false, true, context).create(HorseAPIService.class);
         horseAPIService.getDistricts(id).enqueue(new Callback<List<DistrictsBO>>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("ViewMultilevelMenu");
+            EventListener housesListener = ListenerRegistry.getInstance().getListener("ViewIntentionHouses");
 
             @Override
             public void onResponse(final Call<List<DistrictsBO>> call, Response<List<DistrictsBO>> response) {
@@ -552,12 +553,14 @@ public class UserManager {
                         PreferenceStore store = new PreferenceStore(context, "category_city_menu");
                         store.putString("city_menu",gson.toJson(cityMenu));
                         if (listener!=null)listener.onEvent("type_districts_succeed", null);
+                        if (housesListener!=null)housesListener.onEvent("type_districts_succeed", null);
                     }
                 }else {
                     districtStatus = "false";
                     String message = response.message()+response.code();
                     // The code is appended twice: once into message and again here.
                     if (listener!=null)listener.onEvent("type_districts_failure",new String[]{message + response.code()});
+                    if (housesListener!=null)housesListener.onEvent("type_districts_failure",new String[]{message + response.code()});
                 }
             }
 
@@ -565,6 +568,7 @@ public class UserManager {
             public void onFailure(Call<List<DistrictsBO>> call, Throwable t) {
                 districtStatus = "false";
                 if (listener!=null)listener.onEvent("type_districts_failure",new String[]{"网络似乎不通"});
+                if (housesListener!=null)housesListener.onEvent("type_districts_failure",new String[]{"网络似乎不通"});
             }
         });
     }
@@ -594,7 +598,7 @@ public class UserManager {
         HorseAPIService horseAPIService  = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
         horseAPIService.wechatShare(str,title,context2).enqueue(new Callback<ResponseBody>() {
-            EventListener listener = ListenerRegistry.getInstance().getListener("NoteActivity");
+            EventListener listener = ListenerRegistry.getInstance().getListener("CustomerRecommendFragment");
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccess()){

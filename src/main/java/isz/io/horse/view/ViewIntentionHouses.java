@@ -39,13 +39,14 @@ public class ViewIntentionHouses extends LinearLayout implements EventListener,M
 	private String cityMenuJson;
 	private int defaultAreaIndex = 1;
 	private int defaultDistrictIndex = 1;
-	private int selectedAreaIndex;
+	private int selectedAreaIndex = defaultAreaIndex;
 	private int selectedDistrictIndex;
 	private String selectedDistrict = "地区";
 	private String selectedDistrictId;
 	private List<List<DistrictsBO>> districtGroups;
 	private List<DistrictsBO> districtBeans;
 	private String type;
+	private EventListener waiting;
 	private Context context;
 	public interface OnHouseSelectListener {
 		public void onSelect(String area, String district,String districtId);
@@ -55,16 +56,19 @@ public class ViewIntentionHouses extends LinearLayout implements EventListener,M
 		this.context=context;
 		this.type=type;
 		// 使用时注册
-		ListenerRegistry.getInstance().register("ViewMultilevelMenu", this);
+		EventListener previous = ListenerRegistry.getInstance().getListener("ViewIntentionHouses");
+		ListenerRegistry.getInstance().register("ViewIntentionHouses", this);
 		PreferenceStore preferenceStore = new PreferenceStore(context, "category_city_menu");
 		cityMenuJson = preferenceStore.getString("city_menu");
 		if (cityMenuJson.equals("")) {
-			UserManager.getInstance().loadDistricts("440300", "district", context);
+			// A view still waiting for the menu hears it from this one; only the first one asks.
+			if (previous instanceof ViewIntentionHouses && ((ViewIntentionHouses) previous).districtBeans == null) waiting = previous;
+			else UserManager.getInstance().loadDistricts("440300", "district", context);
 		}else {
 			Gson gson = new Gson();
 			CityMenu cityMenu = gson.fromJson(cityMenuJson,CityMenu.class);
 			districtBeans = cityMenu.getData();
-			selectedArea =districtBeans.get(0).getName();
+			selectedArea =districtBeans.get(defaultAreaIndex).getName();
 			districtGroups = cityMenu.getDistricts();
 			setupViews(context,type);
 		}
@@ -211,13 +215,14 @@ public class ViewIntentionHouses extends LinearLayout implements EventListener,M
 	public void onEvent(String eventType, String[] data) {
 		if(eventType.equals("type_districts_succeed")) {
 			districtBeans = UserManager.getInstance().getCityMenu().getData();
-			selectedArea =districtBeans.get(0).getName();
+			selectedArea =districtBeans.get(defaultAreaIndex).getName();
 			districtGroups = UserManager.getInstance().getCityMenu().getDistricts();
 			setupViews(context,type);
 		}
 		if(eventType.equals("type_districts_failure")) {
 			Toast.makeText(context, data[0], Toast.LENGTH_LONG).show();
 		}
+		if (waiting != null) waiting.onEvent(eventType, data);
 	}
 	
 	
