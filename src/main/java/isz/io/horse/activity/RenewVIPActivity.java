@@ -41,9 +41,6 @@ public class RenewVIPActivity extends AppCompatActivity implements View.OnClickL
         intent = new Intent();
 
         initViews();
-        // fillMonthItems already runs inside initWheel. This second call appends another 12
-        // entries to the same list object that the wheel was given.
-        fillMonthItems();
     }
 
     @Override
