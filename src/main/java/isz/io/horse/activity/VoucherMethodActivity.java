@@ -33,10 +33,11 @@ public class VoucherMethodActivity extends AppCompatActivity implements View.OnC
         ListenerRegistry.getInstance().register(tag, this);
 
         goods = new GoodsVO();
-        String credit = getIntent().getStringExtra("credit");
-        if (credit != null) {
+        // VoucherCenterActivity sends the coins, or null when none was chosen.
+        if (getIntent().hasExtra("credit")) {
+            String credit = getIntent().getStringExtra("credit");
             goods.setGoods("credit");
-            goods.setQuantity(Integer.parseInt(credit));
+            goods.setQuantity(credit == null ? 0 : Integer.parseInt(credit));
         } else {
             goods.setGoods("vip");
             goods.setQuantity(getIntent().getIntExtra("money", 1));
