@@ -43,10 +43,7 @@ public class AccountTest extends AppTest {
     }
 
     private static boolean logsIn(String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edit_phone, PHONE);
-        type(login, R.id.edit_password, password);
-        click(login, R.id.btn_login);
+        LoginActivity login = login(PHONE, password);
         idleUntil(() -> login.isFinishing() || latestDialogText().contains("密码或手机号错误"));
         return login.isFinishing();
     }

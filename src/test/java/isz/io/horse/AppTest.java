@@ -83,12 +83,18 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** Types the phone and password on a new login screen and taps login. */
+    protected static LoginActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_phone, phone);
+        type(login, R.id.edit_password, password);
+        click(login, R.id.btn_login);
+        return login;
+    }
+
     /** Signs in with the seed agent from the login screen and opens the home screen. */
     protected MainActivity signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edit_phone, PHONE);
-        type(login, R.id.edit_password, PASSWORD);
-        click(login, R.id.btn_login);
+        LoginActivity login = login(PHONE, PASSWORD);
         idleUntil(login::isFinishing);
         MainActivity main = follow(login, MainActivity.class);
         // The home screen is ready when its tabs are built and the district menu is loaded.

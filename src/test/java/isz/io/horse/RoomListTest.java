@@ -39,6 +39,13 @@ public class RoomListTest extends AppTest {
     public void roomListPagesAndNarrowsByDistrictAreaRentAndCustomRange() {
         MainActivity main = signIn();
         idleUntil(() -> rows(main, R.id.rv_hr_list) == 30);
+        // A pull down on the list loads it again.
+        Object loaded = RoomDataManager.getInstance().getSearchRoomData();
+        View frame = main.findViewById(R.id.rotate_header_list_view_frame);
+        long now = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 300, android.view.MotionEvent.ACTION_UP, 100, 10 + frame.getHeight() / 2f, 0));
+        idleUntil(() -> RoomDataManager.getInstance().getSearchRoomData() != loaded);
         scrollToEnd(main, R.id.rv_hr_list);
         idleUntil(() -> rows(main, R.id.rv_hr_list) == 36);
         scrollToEnd(main, R.id.rv_hr_list);

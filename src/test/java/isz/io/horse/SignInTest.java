@@ -48,10 +48,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsTheServersAnswer() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edit_phone, PHONE);
-        type(login, R.id.edit_password, "654321");
-        click(login, R.id.btn_login);
+        LoginActivity login = login(PHONE, "654321");
         idleUntil(() -> latestDialogText().contains("密码或手机号错误"));
         assertFalse(login.isFinishing());
     }
@@ -76,21 +73,26 @@ public class SignInTest extends AppTest {
         idleUntil(() -> latestDialogText().contains("密码或手机号错误"));
     }
 
-    /** Registers a new agent by SMS code up to the password page. */
-    private RegisterActivity registerUpToPassword(String phone) {
+    /** Follows a link of the login screen to the code page, the SMS stand-in having sent a code. */
+    private static RegisterActivity codePage(int link, String title, String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.tv_register);
+        click(login, link);
         RegisterActivity register = follow(login, RegisterActivity.class);
-        assertEquals("新用户注册", register.getTitle().toString());
+        assertEquals(title, register.getTitle().toString());
         type(register, R.id.edit_phone, phone);
         click(register, R.id.btn_next_step);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> register.isCodeStep());
+        idleUntil(register::isCodeStep);
         List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
-        String message = sms.get(sms.size() - 1).msg;
-        assertTrue(message.contains(phone));
+        assertTrue(sms.get(sms.size() - 1).msg.contains(phone));
         assertTrue(((TextView) register.findViewById(R.id.tv_countDown)).getText().toString().contains("秒后重新获取"));
-        type(register, R.id.edit_code, message.substring(message.length() - 4));
+        return register;
+    }
+
+    /** Registers a new agent by SMS code up to the password page. */
+    private RegisterActivity registerUpToPassword(String phone) {
+        RegisterActivity register = codePage(R.id.tv_register, "新用户注册", phone);
+        type(register, R.id.edit_code, lastCode());
         click(register, R.id.btn_next_step);
         idleUntil(() -> "设置密码".contentEquals(register.getTitle()));
         return register;
@@ -105,10 +107,7 @@ public class SignInTest extends AppTest {
         idleUntil(register::isFinishing);
         follow(register, MainActivity.class);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edit_phone, "13912340000");
-        type(login, R.id.edit_password, "abcdef12");
-        click(login, R.id.btn_login);
+        LoginActivity login = login("13912340000", "abcdef12");
         idleUntil(login::isFinishing);
     }
 
@@ -122,14 +121,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void knownAgentLogsInByCodeStraightToHome() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.tv_codeLogin);
-        RegisterActivity register = follow(login, RegisterActivity.class);
-        assertEquals("验证码登陆", register.getTitle().toString());
-        type(register, R.id.edit_phone, PHONE);
-        click(register, R.id.btn_next_step);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(register::isCodeStep);
+        RegisterActivity register = codePage(R.id.tv_codeLogin, "验证码登陆", PHONE);
         type(register, R.id.edit_code, "0000".equals(lastCode()) ? "1111" : "0000");
         click(register, R.id.btn_next_step);
         idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
