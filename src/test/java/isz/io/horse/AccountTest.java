@@ -25,6 +25,7 @@ import isz.io.horse.activity.VoucherMethodActivity;
 import isz.io.horse.wxapi.WXEntryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,7 @@ public class AccountTest extends AppTest {
         click(main, R.id.tv_my_order);
         HistoryActivity orders = follow(main, HistoryActivity.class);
         assertEquals("我的订单", orders.getTitle().toString());
+        assertFalse("no fixed text", textOf(orders.findViewById(android.R.id.content)).contains("暂无订单"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,36 @@ public abstract class AppTest {
                 }
             }
         }
+    }
+
+    /**
+     * Each test ends only when none of its calls is in flight and their answers have been heard, so
+     * that no answer reaches the next test's listeners or runs against a torn-down application.
+     */
+    @After
+    public void finishCalls() {
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 10000;
+        while (quiet < 2) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            quiet = callInFlight() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+            if (System.currentTimeMillis() > end) throw new AssertionError("calls still in flight");
+        }
+    }
+
+    /** Whether an OkHttp thread is running a call (its answer then goes to the main looper). */
+    private static boolean callInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("okhttp3.RealCall$AsyncCall")) return true;
+            }
+        }
+        return false;
     }
 
     /** Idles the main looper until the condition holds (the stand-in answers on OkHttp's threads). */
@@ -140,6 +171,20 @@ public abstract class AppTest {
         java.util.List<android.widget.ListView> lists = new java.util.ArrayList<>();
         findLists(shown.get(shown.size() - 1), lists);
         return lists;
+    }
+
+    /** The label of tab i of a filter bar; tapping it again closes the menu it dropped down. */
+    protected static android.widget.TextView tab(Activity activity, int barId, int i) {
+        return (android.widget.TextView) ((android.view.ViewGroup) activity.findViewById(barId)).getChildAt(2 * i);
+    }
+
+    /** Fills the custom range popup that the custom menu item opened. */
+    protected static void customRange(Activity activity, String min, String max) {
+        java.util.List<View> shown = windows(activity);
+        View popup = shown.get(shown.size() - 1);
+        ((android.widget.TextView) popup.findViewById(R.id.edit_min)).setText(min);
+        ((android.widget.TextView) popup.findViewById(R.id.edit_max)).setText(max);
+        popup.findViewById(R.id.user_defined_ok).performClick();
     }
 
     private static void findLists(View view, java.util.List<android.widget.ListView> lists) {

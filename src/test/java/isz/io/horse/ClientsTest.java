@@ -90,6 +90,10 @@ public class ClientsTest extends AppTest {
         java.util.List<ListView> area = openTab(form, R.id.exp1_location, 0);
         tapItem(area.get(0), "南山区");
         tapItem(area.get(1), "科技园");
+        // Area 2 opened and closed without a pick keeps its label, which the form reads as empty.
+        openTab(form, R.id.exp2_location, 0);
+        tab(form, R.id.exp2_location, 0).performClick();
+        assertEquals("还可以登记一个区域", tab(form, R.id.exp2_location, 0).getText().toString());
         pickHouse(form, R.id.layout1_choice, "科兴");
         pickHouse(form, R.id.layout2_choice, "海岸");
         pickHouse(form, R.id.layout1_choice, "卓越");
@@ -188,10 +192,17 @@ public class ClientsTest extends AppTest {
         AddHouseResource candidates = follow(details, AddHouseResource.class);
         assertEquals("王先生", candidates.getTitle().toString());
         idleUntil(() -> rows(candidates, R.id.add_rv_hr_list) == 30);
+        scrollToEnd(candidates, R.id.add_rv_hr_list);
+        idleUntil(() -> rows(candidates, R.id.add_rv_hr_list) == 35);
+        tapItem(openTab(candidates, R.id.add_hr_expandtab_view, 1).get(0), "自定义");
+        customRange(candidates, "600", "");
+        idleUntil(() -> rows(candidates, R.id.add_rv_hr_list) == 1);
         java.util.List<ListView> district = openTab(candidates, R.id.add_hr_expandtab_view, 0);
         tapItem(district.get(0), "罗湖区");
         tapItem(district.get(1), "东门");
         idleUntil(() -> rows(candidates, R.id.add_rv_hr_list) == 1);
+        assertEquals("罗湖区\n东门", tab(candidates, R.id.add_hr_expandtab_view, 0).getText().toString());
+        assertEquals("面积 \n600 ㎡以上", tab(candidates, R.id.add_hr_expandtab_view, 1).getText().toString());
         row(candidates, R.id.add_rv_hr_list, 0).findViewById(R.id.add_tv_relevance_houses).performClick();
         // Linked, the room is no longer a candidate.
         idleUntil(() -> rows(candidates, R.id.add_rv_hr_list) == 0);

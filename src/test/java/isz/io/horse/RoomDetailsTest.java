@@ -141,6 +141,8 @@ public class RoomDetailsTest extends AppTest {
     @Test
     public void collectingAddsTheRoomToTheCollectedTabAndUncollectingRemovesIt() {
         MainActivity main = signIn();
+        click(main, R.id.collect_layout);
+        idleUntil(() -> main.findViewById(R.id.tv_rooms_no_collect_data).getVisibility() == View.VISIBLE);
         HR_DetailsActivity details = openRoom(main, 0);
         ImageView star = (ImageView) details.findViewById(R.id.v_collect);
         assertEquals(R.drawable.ic_star_border_yellow_32dp, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -157,6 +159,7 @@ public class RoomDetailsTest extends AppTest {
         click(again, R.id.Layout_collect);
         idleUntil(() -> shadowOf(filled.getDrawable()).getCreatedFromResId() == R.drawable.ic_star_border_yellow_32dp);
         idleUntil(() -> rows(main, R.id.collect_list_rv_list) == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_rooms_no_collect_data).getVisibility());
     }
 
     @Test

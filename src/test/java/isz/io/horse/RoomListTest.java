@@ -1,10 +1,8 @@
 package isz.io.horse;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,19 +19,11 @@ import isz.io.horse.activity.SearchActivity;
 import isz.io.horse.data.RoomDataManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RoomListTest extends AppTest {
-
-    /** Fills the custom range popup that the custom menu item opened. */
-    private static void customRange(Activity activity, String min, String max) {
-        List<View> shown = windows(activity);
-        View popup = shown.get(shown.size() - 1);
-        ((TextView) popup.findViewById(R.id.edit_min)).setText(min);
-        ((TextView) popup.findViewById(R.id.edit_max)).setText(max);
-        popup.findViewById(R.id.user_defined_ok).performClick();
-    }
 
     @Test
     public void roomListPagesAndNarrowsByDistrictAreaRentAndCustomRange() {
@@ -51,6 +41,10 @@ public class RoomListTest extends AppTest {
         scrollToEnd(main, R.id.rv_hr_list);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 
+        // A tab opened and closed keeps its label.
+        openTab(main, R.id.hr_expandtab_view, 0);
+        tab(main, R.id.hr_expandtab_view, 0).performClick();
+        assertEquals("深圳", tab(main, R.id.hr_expandtab_view, 0).getText().toString());
         List<ListView> district = openTab(main, R.id.hr_expandtab_view, 0);
         tapItem(district.get(0), "南山区");
         tapItem(district.get(1), "科技园");
@@ -60,6 +54,9 @@ public class RoomListTest extends AppTest {
         tapItem(openTab(main, R.id.hr_expandtab_view, 2).get(0), "自定义");
         customRange(main, "62", "");
         idleUntil(() -> rows(main, R.id.rv_hr_list) == 4);
+        assertEquals("南山区\n科技园", tab(main, R.id.hr_expandtab_view, 0).getText().toString());
+        assertEquals("面积 \n100~200㎡", tab(main, R.id.hr_expandtab_view, 1).getText().toString());
+        assertEquals("租金 \n62 元/㎡以上", tab(main, R.id.hr_expandtab_view, 2).getText().toString());
 
         tapItem(openTab(main, R.id.hr_expandtab_view, 1).get(0), "600㎡以上");
         idleUntil(() -> main.findViewById(R.id.tv_hr_no_data).getVisibility() == View.VISIBLE);
@@ -104,6 +101,8 @@ public class RoomListTest extends AppTest {
         assertTrue(main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search)));
         NewSearchActivity search = follow(main, NewSearchActivity.class);
         idleUntil(() -> rows(search, R.id.search_list) == 4);
+        type(search, R.id.edit_search, "前海");
+        idleUntil(() -> search.findViewById(R.id.tv_ns_no_data).getVisibility() == View.VISIBLE);
         type(search, R.id.edit_search, "科兴");
         idleUntil(() -> rows(search, R.id.search_list) == 1);
         row(search, R.id.search_list, 0).performClick();
@@ -113,11 +112,17 @@ public class RoomListTest extends AppTest {
         scrollToEnd(house, R.id.hr_list_rv_list);
         idleUntil(() -> rows(house, R.id.hr_list_rv_list) == 31);
 
+        tapItem(openTab(house, R.id.expandtab_hr_view, 0).get(0), "自定义");
+        customRange(house, "180", "");
+        idleUntil(() -> rows(house, R.id.hr_list_rv_list) == 28);
+        assertEquals("面积：180 ㎡以上", tab(house, R.id.expandtab_hr_view, 0).getText().toString());
         tapItem(openTab(house, R.id.expandtab_hr_view, 0).get(0), "300~400㎡");
         idleUntil(() -> rows(house, R.id.hr_list_rv_list) == 11);
         tapItem(openTab(house, R.id.expandtab_hr_view, 1).get(0), "自定义");
         customRange(house, "80", "84");
         idleUntil(() -> rows(house, R.id.hr_list_rv_list) == 5);
+        assertEquals("面积：300~400㎡", tab(house, R.id.expandtab_hr_view, 0).getText().toString());
+        assertEquals("租金：80 ~ 84 元/㎡", tab(house, R.id.expandtab_hr_view, 1).getText().toString());
     }
 
     @Test
@@ -142,5 +147,11 @@ public class RoomListTest extends AppTest {
         click(again, R.id.tv_clean);
         type(again, R.id.auto_edit, "");
         assertEquals(0, saved.getAdapter().getCount());
+
+        // A search that finds no house opens no room list.
+        type(again, R.id.auto_edit, "前海");
+        click(again, R.id.search_button);
+        idleUntil(() -> RoomDataManager.getInstance().getHousesData().getData() == null);
+        assertNull(shadowOf(again).peekNextStartedActivity());
     }
 }

@@ -114,7 +114,10 @@ public class SignInTest extends AppTest {
     @Test
     public void skipOnThePasswordPageOpensHome() {
         RegisterActivity register = registerUpToPassword("13912340001");
-        assertTrue(shadowOf(register).clickMenuItem(R.id.menu_skip));
+        // 跳过 shows on arrival at the password page.
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) register.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+        assertTrue(menu.findItem(R.id.menu_skip).isVisible());
+        assertTrue(menu.performIdentifierAction(R.id.menu_skip, 0));
         assertTrue(register.isFinishing());
         follow(register, MainActivity.class);
     }

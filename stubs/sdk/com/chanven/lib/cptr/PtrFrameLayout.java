@@ -54,7 +54,7 @@ public class PtrFrameLayout extends FrameLayout {
     private void loadMore() {
         if (loadMoreEnable && hasMore && !loadingMore && !refreshing && loadMoreListener != null) {
             loadingMore = true;
-            loadMoreListener.a();
+            loadMoreListener.loadMore();
         }
     }
 

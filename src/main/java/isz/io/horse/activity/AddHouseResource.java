@@ -228,7 +228,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // pageNumber is raised before the check and lowered again when past the last page.
                 // A failed check therefore leaves the page counter unchanged.
                 pageNumber++;
@@ -388,11 +388,11 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         }
         if (gv == areaMenu) {
             regionMin = start;
-            regionMax = end;
+            regionMax = end != null && end == 0 ? null : end;
         }
         if (gv == rentMenu) {
             rentMin = start;
-            rentMax = end;
+            rentMax = end != null && end == 0 ? null : end;
         }
         // Labels still showing the default tab title are turned into the "no limit" text.
         if (cityLabel.equals(tabTitles.get(0))) {

@@ -220,7 +220,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // The page is bumped before the request so loadRooms sends the next page; when it
                 // is past the last page it is rolled back, and the next load-more tries the same
                 // page again.
@@ -364,17 +364,17 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
         areaText = expandTabView.getButtonText(0);
         rentText = expandTabView.getButtonText(1);
 
-        // Only the minimum defaults to 0; a null max stays null, and loadRooms reads that as
-        // having no upper bound.
+        // Only the minimum defaults to 0; a null or 0 max becomes null, and loadRooms reads that
+        // as having no upper bound.
         minValue = (minValue == null) ? 0 : minValue;
         if (menuView == areaMenu){
             areaMin = minValue;
-            areaMax = maxValue;
+            areaMax = maxValue != null && maxValue == 0 ? null : maxValue;
         }
         if (menuView == rentMenu){
 
             rentMin = minValue;
-            rentMax = maxValue;
+            rentMax = maxValue != null && maxValue == 0 ? null : maxValue;
         }
 
 

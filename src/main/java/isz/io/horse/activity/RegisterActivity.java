@@ -184,6 +184,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             }
             pager.setCurrentItem(pager.getCurrentItem() + 1);
+            supportInvalidateOptionsMenu();
         }
     }
 

@@ -192,10 +192,12 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ev
      */
     @Override public void onEvent(String eventType, String[] args) {
         if(eventType.equals("type_roomData_succeed")){
-            Intent intent = new Intent(this,HR_ListActivity.class);
             List<Houses> found = RoomDataManager.getInstance().getHousesData().getData();
-            intent.putExtra("houses_name", found.isEmpty() ? searchEdit.getText().toString().trim() : found.get(0).getName());
-            intent.putExtra("houses_id", found.isEmpty() ? null : found.get(0).getId() + "");
+            // A search that finds no house opens no room list.
+            if (found == null || found.isEmpty()) return;
+            Intent intent = new Intent(this,HR_ListActivity.class);
+            intent.putExtra("houses_name", found.get(0).getName());
+            intent.putExtra("houses_id", found.get(0).getId() + "");
             intent.putExtra("tag","SearchActivity");
             startActivity(intent);
         }

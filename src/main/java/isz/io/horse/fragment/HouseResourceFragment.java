@@ -189,7 +189,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
 
         ptrFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // The counter is advanced before the bound check, so it must be stepped back when
                 // the check fails. Otherwise each extra scroll at the end would skip a page.
                 pageNo = pageNo + 1;
