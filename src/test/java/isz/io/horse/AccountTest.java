@@ -160,5 +160,22 @@ public class AccountTest extends AppTest {
         click(main, R.id.layout_calculator);
         Intent calculator = shadowOf(main).getNextStartedActivity();
         assertEquals("com.android.calculator2.Calculator", calculator.getComponent().getClassName());
+        // Without that calculator the tap says so.
+        shadowOf(main.getApplication()).checkActivities(true);
+        click(main, R.id.layout_calculator);
+        assertEquals("没有找到计算器", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingDuringAnUpdateCheckShowsNoLoadingDialogLater() {
+        signIn();
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        click(home.get(), R.id.personal_center_layout);
+        ShadowDialog.reset();
+        click(home.get(), R.id.Check_updates);
+        home.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

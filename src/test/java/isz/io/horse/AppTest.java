@@ -262,6 +262,16 @@ public abstract class AppTest {
         return null;
     }
 
+    private static android.net.NetworkInfo network;
+
+    /** Takes the device's network away, or gives back the one it had. */
+    protected static void online(boolean on) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (!on) network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+    }
+
     protected static void idle() {
         ShadowLooper.idleMainLooper();
     }

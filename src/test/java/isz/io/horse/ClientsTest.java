@@ -28,6 +28,7 @@ import isz.io.horse.activity.ShareDialogActivity;
 import isz.io.horse.wxapi.WXEntryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,61 @@ public class ClientsTest extends AppTest {
         assertEquals(4f, ((RatingBar) details.findViewById(R.id.bar_demand_grade)).getRating(), 0f);
     }
 
+    private static AddClientInfoActivity newClientForm(MainActivity main) {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        AddClientInfoActivity form = follow(main, AddClientInfoActivity.class);
+        type(form, R.id.edit_add_name, "赵女士");
+        type(form, R.id.edit_add_phone, "13611112222");
+        return form;
+    }
+
+    /** Saves the form and opens the new client, the second in the list. */
+    private NewCustomerDetailsActivity saveAndOpenNewClient(MainActivity main, AddClientInfoActivity form) {
+        click(form, R.id.btn_add_client_info_ok);
+        idleUntil(() -> rows(main, R.id.clientele_list) == 2);
+        row(main, R.id.clientele_list, 1).performClick();
+        NewCustomerDetailsActivity details = follow(main, NewCustomerDetailsActivity.class);
+        idleUntil(() -> text(details, R.id.tv_demand_name).equals("赵女士"));
+        return details;
+    }
+
+    @Test
+    public void aClientWithoutAreasIsEditedAndGivenADistrictOfTheShownArea() {
+        MainActivity main = clientsTab();
+        NewCustomerDetailsActivity details = saveAndOpenNewClient(main, newClientForm(main));
+        assertTrue(shadowOf(details).clickMenuItem(R.id.menu_customer_redact));
+        AddClientInfoActivity form = follow(details, AddClientInfoActivity.class);
+        // The districts of the area shown first are picked from without tapping that area.
+        tapItem(openTab(form, R.id.exp1_location, 0).get(1), "东门");
+        click(form, R.id.btn_add_client_info_ok);
+        idleUntil(() -> text(details, R.id.tv_demand_region).equals("东门  "));
+    }
+
+    private static void pickArea(AddClientInfoActivity form, int bar, String area, String district) {
+        java.util.List<ListView> lists = openTab(form, bar, 0);
+        tapItem(lists.get(0), area);
+        tapItem(lists.get(1), district);
+    }
+
+    @Test
+    public void changedAndDeletedAreasKeepTheDistrictsShown() {
+        MainActivity main = clientsTab();
+        AddClientInfoActivity form = newClientForm(main);
+        pickArea(form, R.id.exp1_location, "南山区", "科技园");
+        pickArea(form, R.id.exp2_location, "福田区", "车公庙");
+        pickArea(form, R.id.exp1_location, "罗湖区", "东门");
+        // Area 2 moves up into area 1.
+        click(form, R.id.v1_delete_area);
+        assertEquals("福田区 车公庙", tab(form, R.id.exp1_location, 0).getText().toString());
+        pickArea(form, R.id.exp2_location, "南山区", "蛇口");
+        click(form, R.id.v2_delete_area);
+        // The deleted area 2's district may be area 1's now.
+        pickArea(form, R.id.exp1_location, "南山区", "蛇口");
+        pickArea(form, R.id.exp2_location, "罗湖区", "东门");
+        NewCustomerDetailsActivity details = saveAndOpenNewClient(main, form);
+        assertEquals("蛇口  东门  ", text(details, R.id.tv_demand_region));
+    }
+
     @Test
     public void theFormRefusesBadInputWithItsMessage() {
         MainActivity main = clientsTab();
@@ -226,11 +282,36 @@ public class ClientsTest extends AppTest {
         java.util.List<View> shown = windows(notes);
         View popup = shown.get(shown.size() - 1);
         ((TextView) popup.findViewById(R.id.edit_note)).setText("带看海岸城");
+        // A save that fails is tried again and stores the note once.
+        online(false);
+        ShadowDialog.reset();
+        popup.findViewById(R.id.tv_note_ok).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        online(true);
         popup.findViewById(R.id.tv_note_ok).performClick();
         idleUntil(() -> rows(notes, R.id.note_list_rv_list) == 2);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         String added = textOf(row(notes, R.id.note_list_rv_list, 1)) + textOf(row(notes, R.id.note_list_rv_list, 0));
         assertTrue(added, added.contains("带看海岸城") && added.contains(today));
+    }
+
+    @Test
+    public void aFailedUnlinkOrDeleteShowsNoLoadingDialogLater() {
+        MainActivity main = clientsTab();
+        NewCustomerDetailsActivity details = openClient(main);
+        click(details, R.id.tv_customer_recommend);
+        idleUntil(() -> rows(details, R.id.customer_list) == 1);
+        online(false);
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        swipeAndTap(row(details, R.id.customer_list, 0), "删除");
+        idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        swipeAndTap(row(main, R.id.clientele_list, 0), "删除");
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1, rows(details, R.id.customer_list));
+        assertEquals(1, rows(main, R.id.clientele_list));
     }
 
     private ShareDialogActivity shareFirstRecommended(NewCustomerDetailsActivity details) {
@@ -255,5 +336,13 @@ public class ClientsTest extends AppTest {
         grid = (GridView) share.findViewById(R.id.share_gview);
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         idleUntil(() -> textOf(row(details, R.id.customer_list, 0)).contains("已看"));
+
+        // WeChat's answer after the client's screen is gone reaches no part of it.
+        share = shareFirstRecommended(details);
+        grid = (GridView) share.findViewById(R.id.share_gview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        detailsScreen.pause().stop().destroy();
+        assertNull(isz.io.horse.data.ListenerRegistry.getInstance().getListener("CustomerRecommendFragment"));
+        follow(share, WXEntryActivity.class);
     }
 }

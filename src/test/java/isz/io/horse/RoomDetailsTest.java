@@ -114,7 +114,7 @@ public class RoomDetailsTest extends AppTest {
         click(details, R.id.tv_hr_Contact);
         LandlordInfoActivity landlord = follow(details, LandlordInfoActivity.class);
         ListView list = (ListView) landlord.findViewById(R.id.listView_landlord);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View contact = list.getAdapter().getView(0, null, list);
         String shown = textOf(contact);
         for (String part : new String[]{"张伟", "先生", "13912345678", "075583001234", "zhangwei_sz", "1234567", "zhangwei@mail.example"}) {
@@ -127,6 +127,18 @@ public class RoomDetailsTest extends AppTest {
         Intent dial = shadowOf(landlord).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:075583001234", dial.getData().toString());
+
+        // A row reused for the next contact shows that contact's phone and no email.
+        String reused = textOf(list.getAdapter().getView(1, contact, list));
+        assertTrue(reused, reused.contains("13500001111") && !reused.contains("13912345678") && !reused.contains("zhangwei@mail.example"));
+    }
+
+    @Test
+    public void aRoomWithoutPhotosOrSettledDateShowsTheDefaultImage() {
+        HR_DetailsActivity details = openRoom(signIn(), 1);
+        assertEquals("2305", text(details, R.id.tv_hr_house_name));
+        assertEquals("", text(details, R.id.tv_hr_settledDate));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.hr_image_default).getVisibility());
     }
 
     private static java.util.List<TextView> textViews(View view) {

@@ -19,6 +19,7 @@ import isz.io.horse.activity.SearchActivity;
 import isz.io.horse.data.RoomDataManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,19 @@ public class RoomListTest extends AppTest {
     }
 
     @Test
+    public void theDistrictMenuLoadsWholeASecondTime() {
+        MainActivity first = signIn();
+        // Without the saved menu, the next home screen loads the districts again.
+        first.getSharedPreferences("category_city_menu", 0).edit().clear().commit();
+        MainActivity main = signIn();
+        List<ListView> district = openTab(main, R.id.hr_expandtab_view, 0);
+        assertEquals(4, district.get(0).getAdapter().getCount());
+        tapItem(district.get(0), "南山区");
+        tapItem(district.get(1), "科技园");
+        idleUntil(() -> rows(main, R.id.rv_hr_list) == 30);
+    }
+
+    @Test
     public void wholeDistrictAndBlockNarrowDifferently() {
         MainActivity main = signIn();
         idleUntil(() -> rows(main, R.id.rv_hr_list) == 30);
@@ -93,6 +107,8 @@ public class RoomListTest extends AppTest {
         row(main, R.id.rv_hr_list, 0).findViewById(R.id.tv_housesName).performClick();
         HR_ListActivity house = follow(main, HR_ListActivity.class);
         idleUntil(() -> rows(house, R.id.hr_list_rv_list) == 2);
+        // Keys other than back, such as volume, go on to the system.
+        assertFalse(house.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

@@ -156,6 +156,9 @@ public class SignInTest extends AppTest {
         assertTrue(again.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_search)));
         NewSearchActivity search = follow(again, NewSearchActivity.class);
         idleUntil(() -> ((android.support.v7.widget.RecyclerView) search.findViewById(R.id.search_list)).getAdapter().getItemCount() == 4);
+        row(search, R.id.search_list, 0).performClick();
+        isz.io.horse.activity.HR_ListActivity rooms = follow(search, isz.io.horse.activity.HR_ListActivity.class);
+        idleUntil(() -> rows(rooms, R.id.hr_list_rv_list) > 0);
     }
 
     @Test

@@ -376,7 +376,7 @@ public class AddClientInfoActivity extends AppCompatActivity implements
 
         //区域1
         List<Districts> districtLists = customer.getDistricts();
-        if (districtLists != null && districtLists.get(0) != null) {
+        if (districtLists != null && !districtLists.isEmpty() && districtLists.get(0) != null) {
 
             String cityNameCache = "";
 
@@ -592,14 +592,12 @@ public class AddClientInfoActivity extends AppCompatActivity implements
 
                     int _districtId = Integer.parseInt(districtId);
 
-                    // On replacement the old id is removed and the new one is appended, so it
-                    // lands at the end of districtIds rather than in its old slot.
+                    // On replacement the new id takes the old one's slot, so area 1 stays first.
                     if (area1Selected) {
                         for (int i = 0; i < districtIds.size(); i++) {
 
                             if (districtIds.get(i).equals(area1Id)) {
-                                districtIds.remove(i);
-                                districtIds.add(_districtId);
+                                districtIds.set(i, _districtId);
 
                                 area1Id = _districtId;
                             }

@@ -136,6 +136,12 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ListenerRegistry.getInstance().unregister(tag, this);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         menu.findItem(R.id.menu_search).setVisible(true);
@@ -502,8 +508,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keys other than back are consumed here
-        boolean ret = true;
+        boolean ret = false;
         // Back closes an open dropdown first. The activity handles back only when expandTabView
         // does not consume it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

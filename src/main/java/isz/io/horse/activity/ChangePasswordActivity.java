@@ -59,6 +59,12 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ListenerRegistry.getInstance().unregister(tag, this);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = false;
         switch (item.getItemId()) {

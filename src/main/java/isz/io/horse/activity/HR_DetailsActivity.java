@@ -392,16 +392,16 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
         //维护费
         binding.tvMaintenance.setText(room.getMaintenance().getFee() == 0 ? "" : df.format(room.getMaintenance().getFee()) + (String) roomConfiguration.getFeeTypes().get(0));
         // The settled date is parsed and then formatted again with the same yyyy-MM-dd pattern
-        // before it is shown.
+        // before it is shown; a missing date or one in another form is shown as it came.
         DateFormat df_ = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = df_.parse(room.getSettledDate());
+            date = room.getSettledDate() == null ? null : df_.parse(room.getSettledDate());
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
         //绑定入住时间
-        String time1 = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        String time1 = date == null ? room.getSettledDate() : new SimpleDateFormat("yyyy-MM-dd").format(date);
         binding.tvSettledDate.setText(time1);
         //绑定空调费信息
         switch (room.getAirConditioningFee().getType()) {
@@ -473,10 +473,8 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
         ArrayList<String> householdImages = room.getHouseholdImages();
         imageUrls = new ArrayList<>();
         //设定imageCOUNT的数量
-        if (shotImages != null && shotImages.size() == 0 && householdImages != null && householdImages.size() == 0 ||
-                shotImages == null && householdImages == null) {
-            // The default image is shown when both lists are empty or both are null, and no pager
-            // is set up.
+        if ((shotImages == null || shotImages.size() == 0) && (householdImages == null || householdImages.size() == 0)) {
+            // The default image is shown when neither list holds an image, and no pager is set up.
             imageCount = 0;
             //默认图片显示
             binding.hrImageDefault.setVisibility(View.VISIBLE);
@@ -506,6 +504,7 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(loadingState);
         // When the activity is destroyed, each page's drawable is detached from its ImageView.
         recycleImages();
     }

@@ -543,7 +543,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isClosed = true;
+        boolean isClosed = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isClosed = expandTabView.closePopup();
 

@@ -162,6 +162,8 @@ public class LandlordInfoActivity extends AppCompatActivity implements EventList
             }else{
                 holder.genderText.setText("女士");
             }
+            // A recycled row drops the phone rows of the contact it showed before.
+            holder.addPhoneLayout.removeAllViews();
             for (int i =0; i< contacts.get(position).getPhones().size(); i++){
                 // Blank numbers are skipped. Each kept number gets a horizontal row plus a 2px
                 // divider beneath it.
@@ -224,10 +226,11 @@ public class LandlordInfoActivity extends AppCompatActivity implements EventList
             }
             holder.wechatText.setText(contacts.get(position).getWechat());
             holder.qqText.setText(contacts.get(position).getQq());
-            // Only the first email is shown; with no emails the field keeps whatever text the
-            // recycled view already had.
+            // Only the first email is shown; with no emails the field is blank.
             if (contacts.get(position).getEmails() != null && contacts.get(position).getEmails().size() > 0){
                 holder.emailText.setText(contacts.get(position).getEmails().get(0).getValue());
+            } else {
+                holder.emailText.setText("");
             }
 
 

@@ -78,6 +78,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
       b_2.a(this);
    }
 
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      ListenerRegistry.getInstance().unregister(tag, this);
+   }
+
    private void initViews() {
       loginButton = (Button) findViewById(R.id.btn_login);
       registerText = (TextView) findViewById(R.id.tv_register);

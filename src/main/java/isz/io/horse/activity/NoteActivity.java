@@ -103,6 +103,12 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ListenerRegistry.getInstance().unregister("NoteActivity", this);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -207,8 +213,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                     followUp.setContent(content);
 
                     // The new note is added straight to the shared customer before the request is
-                    // sent. If the request fails, the note stays in memory but the list is not
-                    // redrawn.
+                    // sent. If the request fails, the note is taken off again.
                     if (customer.getFollowUps() == null) {
                         followUps.add(followUp);
                         customer.setFollowUps(followUps);
@@ -276,6 +281,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (type.equals("type_queryNotes_failure")) {
+            customer.getFollowUps().remove(customer.getFollowUps().size() - 1);
 
             showMessageDialog(args[0]);
         }

@@ -72,6 +72,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ListenerRegistry.getInstance().unregister("RegisterActivity", this);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_register, menu);
 
@@ -93,6 +99,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (pager.getCurrentItem() > 0) {
+                    supportInvalidateOptionsMenu();
                     pager.setCurrentItem(pager.getCurrentItem() - 1);
                 } else {
                     finish();

@@ -123,7 +123,6 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ev
         editor.commit();
         searchEdit.setText(null);
         adapter.clearItems();
-        super.onDestroy();
     }
 
     /**
@@ -185,6 +184,12 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ev
             manager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ListenerRegistry.getInstance().unregister("SearchActivity", this);
     }
 
     /**

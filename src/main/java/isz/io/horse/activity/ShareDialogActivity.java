@@ -101,7 +101,7 @@ public class ShareDialogActivity extends Activity implements AdapterView.OnItemC
 
     /**
      * Rebuilds shareLines from scratch. The "position" extra is parsed as an int index into the
-     * relevant-rooms list. If that list is null, room stays null.
+     * relevant-rooms list. With no list or no position there is no room, and the screen closes.
      */
     private void loadRoomInfo() {
         if (room != null) {
@@ -110,8 +110,12 @@ public class ShareDialogActivity extends Activity implements AdapterView.OnItemC
         if (shareLines != null) {
             shareLines.clear();
         }
-        if (RoomDataManager.getInstance().getRelevantRooms() != null) {
+        if (RoomDataManager.getInstance().getRelevantRooms() != null && position != null) {
             room = (Room) RoomDataManager.getInstance().getRelevantRooms().get(Integer.parseInt(position));
+        }
+        if (room == null) {
+            finish();
+            return;
         }
 
         // Fitment codes 0 to 5 index the configured fitment names. Any other code leaves fitment

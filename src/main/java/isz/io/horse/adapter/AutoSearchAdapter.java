@@ -159,9 +159,7 @@ public class AutoSearchAdapter extends BaseAdapter {
 
                 }
                 if (contentLowerCase.startsWith(f)) {
-                    // A prefix match adds the lowercased text, while a word match adds the
-                    // original case.
-                    filtered.add(new SearchAutoData().setContent(contentLowerCase));
+                    filtered.add(new SearchAutoData().setContent(content));
                 }
                 else {
                     String[] splits = contentLowerCase.split(" ");

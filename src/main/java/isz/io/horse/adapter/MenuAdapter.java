@@ -80,8 +80,8 @@ public class MenuAdapter extends SwipeMenuAdapter {
         // effect on the next bind.
         holder.setListener(listener);
         holder.name.setText(customers.get(position).getName());
-        // Only genders 1 and 2 set text; any other value leaves whatever a recycled holder showed
-        // before.
+        // Only genders 1 and 2 set text; any other value shows none.
+        holder.gender.setText("");
         if ((customers.get(position).getGender() == 1)) {
             holder.gender.setText(roomConfig.getGenders().get(1));
         }
@@ -92,19 +92,19 @@ public class MenuAdapter extends SwipeMenuAdapter {
         // Range bounds are printed as-is, e.g. 20 and 50 give "20~50元/㎡".
         holder.rent.setText("租金范围：" + customers.get(position).getRentalStart() + "~" + customers.get(position).getRentalEnd() + "元/㎡");
 
-        // With no check-in date the date view is left untouched, so a recycled row may show an
-        // earlier customer's date.
+        // With no check-in date the date view is blank.
+        holder.date.setText("");
         if (customers.get(position).getCheckinDate() != null) {
             dateParser = new SimpleDateFormat("yyyy-MM-dd");
             Date temp = null;
             try {
-                // Parsing and reformatting with the same pattern normalises the text; on a parse
-                // error temp stays null and format throws.
+                // Parsing and reformatting with the same pattern normalises the text; a date in
+                // another form is shown as it came.
                 temp = dateParser.parse(customers.get(position).getCheckinDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String dateStr = dateFormat.format(temp);
+            String dateStr = temp == null ? customers.get(position).getCheckinDate() : dateFormat.format(temp);
             holder.date.setText(dateStr);
         }
         String stateStr;

@@ -67,9 +67,11 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             normalViewHolder.line.setVisibility(View.VISIBLE);
 
         }
-        // Skips position 0, which has no earlier note to compare with, so the first row keeps the
-        // visibility set above.
-        if (-1 != (position - 1)) {
+        // Position 0 has no earlier note to compare with, so the first row shows its date.
+        if (-1 == (position - 1)) {
+            normalViewHolder.date.setVisibility(View.VISIBLE);
+            normalViewHolder.point.setBackgroundResource(R.drawable.line_score_selected_blue);
+        } else {
             // A note dated like the one before hides its date but keeps its space with INVISIBLE,
             // and gets the unselected point.
             if (followUps.get(position).getDate().equals(followUps.get((position - 1)).getDate())) {

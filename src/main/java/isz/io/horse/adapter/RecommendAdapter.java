@@ -85,8 +85,8 @@ public class RecommendAdapter extends SwipeMenuAdapter{
 
         // Cleared first because the holder is reused; only a "look_at" entry sets the mark again.
         holder.signView.setText("");
-        // When the share list is null, shareView keeps whatever text the recycled holder last
-        // showed.
+        // A null share list shows the "not shared" text.
+        holder.shareView.setText("未分享");
         if(rooms.get(position).getShareStatus() != null ){
             for(int i=0;i<rooms.get(position).getShareStatus().size();i++ ){
                 if(rooms.get(position).getShareStatus().get(i).equals("wechat")){

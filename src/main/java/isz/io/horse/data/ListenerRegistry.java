@@ -30,8 +30,13 @@ public class ListenerRegistry {
     /**注册监听器
      * */
     public void register(String flag,EventListener el){
-        // Replaces any listener already held under this flag. Nothing here removes one.
+        // Replaces any listener already held under this flag; unregister removes one.
         listeners.put(flag,el);
+    }
+    /**注销监听器, 只在标识仍指向它时
+     * */
+    public void unregister(String flag,EventListener el){
+        listeners.remove(flag,el);
     }
 
 

@@ -73,9 +73,8 @@ public class RoomDataManager {
 
 
     /**
-     * Nulls every cached field except roomConfiguration. Afterwards loadHouses and loadRoomList
-     * (HR_ListActivity branch) call getData() on a null field and throw, and getters return null
-     * until a later load sets them again.
+     * Nulls every cached field except roomConfiguration. Getters return null until a later load
+     * sets them again.
      */
     public void clearData(){
         currentRoom = null;

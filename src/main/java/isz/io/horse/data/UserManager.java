@@ -491,6 +491,9 @@ public class UserManager {
                 if (response.isSuccess()) {
                     List<DistrictsBO> data = response.body();
                     if (type.equals("district")) {
+                        // A new load walks the cities from the first one again.
+                        dp = 0;
+                        districtStatus = "go";
                         DistrictsBO cityBO = new DistrictsBO();
                         cityBO.setName("深圳");
                         cityBO.setId("440300");
@@ -533,8 +536,8 @@ public class UserManager {
                         }
                         // Completion is detected when every city in the menu has one district
                         // list. With 5 cities, the chain stops after the 5th list is added. Any
-                        // failed request sets the status to "false" and the chain stops without
-                        // resetting dp.
+                        // failed request sets the status to "false" and the chain stops; the next
+                        // load resets dp.
                         if (cityMenu.getData().size()==districtLists.size()){
                             cityMenu.setDistricts(districtLists);
                             districtStatus = "true";
@@ -558,9 +561,8 @@ public class UserManager {
                 }else {
                     districtStatus = "false";
                     String message = response.message()+response.code();
-                    // The code is appended twice: once into message and again here.
-                    if (listener!=null)listener.onEvent("type_districts_failure",new String[]{message + response.code()});
-                    if (housesListener!=null)housesListener.onEvent("type_districts_failure",new String[]{message + response.code()});
+                    if (listener!=null)listener.onEvent("type_districts_failure",new String[]{message});
+                    if (housesListener!=null)housesListener.onEvent("type_districts_failure",new String[]{message});
                 }
             }
 

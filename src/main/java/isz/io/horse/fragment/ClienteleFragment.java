@@ -58,7 +58,7 @@ public class ClienteleFragment extends Fragment implements EventListener {
     private LoadingDialog loadingDialog;
     /**
      * Gate for the delayed loading dialog: 2 means still waiting, 3 means a delete result has
-     * arrived. Once set to 3 it is never reset, so later delayed messages show no dialog.
+     * arrived. Each new delete sets it back to 2.
      */
     private int state = 2;
     private View rootView;
@@ -97,6 +97,7 @@ public class ClienteleFragment extends Fragment implements EventListener {
                 com.d.a.b_2.a(getActivity(), "client_delete_onItemLongClick");
                 // The dialog is scheduled 2 seconds out, so a fast reply that sets state to 3
                 // first means it never appears.
+                state = 2;
                 loadingHandler.sendMessageDelayed(loadingHandler.obtainMessage(loadingWhat), 2 * 1000);
                 // The id is sent as a string. The delete event comes back through the tag given
                 // here.
@@ -159,6 +160,7 @@ public class ClienteleFragment extends Fragment implements EventListener {
         recyclerView.setHasFixedSize(true);
         // Seeds from the cached manager list so the view has rows at once. A fresh load is
         // triggered from setUserVisibleHint.
+        customers.clear();
         if (UserManager.getInstance().getCustomerList() != null && UserManager.getInstance().getCustomerList().size() > 0) {
             customers.addAll(UserManager.getInstance().getCustomerList());
         }
@@ -252,6 +254,7 @@ public class ClienteleFragment extends Fragment implements EventListener {
         }
 
         if (event.equals("type_delete_customer_failure")) {
+            loadingHandler.removeMessages(loadingWhat);
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }

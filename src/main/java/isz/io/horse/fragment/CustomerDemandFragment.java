@@ -83,6 +83,13 @@ public class CustomerDemandFragment extends Fragment implements View.OnClickList
         com.d.a.b_2.b(tag);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        loadingHandler.removeMessages(loadingWhat);
+        ListenerRegistry.getInstance().unregister(tag, this);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -288,14 +295,15 @@ public class CustomerDemandFragment extends Fragment implements View.OnClickList
             Toast.makeText(getActivity(), msg[0], Toast.LENGTH_LONG).show();
         }
 
-        if (event.equals("type_new_roomData")) {
+        // A result heard after the screen is gone has nothing left to close.
+        if (event.equals("type_new_roomData") && getActivity() != null) {
             UserManager.getInstance().loadCustomers(getActivity());
             // Reloads the list and then closes the details screen.
             getActivity().finish();
         }
         // Same event again: a toast with msg[0] after finishing, so msg must hold at least one
         // element.
-        if (event.equals("type_new_roomData")) {
+        if (event.equals("type_new_roomData") && getActivity() != null) {
             Toast.makeText(getActivity(), msg[0], Toast.LENGTH_LONG).show();
         }
 

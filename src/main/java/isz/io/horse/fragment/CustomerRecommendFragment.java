@@ -55,6 +55,7 @@ public class CustomerRecommendFragment extends Fragment implements EventListener
      * Row index of the pending unlink, used when "type_is_connected_succeed" arrives.
      */
     private int deletePosition;
+    private Room deleteRoom;
     private final int loadingWhat = 1;
     private Handler loadingHandler;
     private LoadingDialog loadingDialog;
@@ -94,11 +95,12 @@ public class CustomerRecommendFragment extends Fragment implements EventListener
 
             if (menuPosition == 0) {
                 com.d.a.b_2.a(getActivity(), "client_delete_onItemLongClick");
+                state = 2;
                 loadingHandler.sendMessageDelayed(loadingHandler.obtainMessage(loadingWhat), 2 * 1000);
                 // Sends the customer id and room id as strings. The outcome comes back as
                 // "type_is_connected_succeed" or "type_is_connected_failure".
                 RoomDataManager.getInstance().unrelateHouses(customerId, rooms.get(adapterPosition).getId()+"", getActivity());
-                deletePosition = adapterPosition;
+                deleteRoom = rooms.get(adapterPosition);
             }
         }
     };
@@ -137,6 +139,12 @@ public class CustomerRecommendFragment extends Fragment implements EventListener
         com.d.a.b_2.b(tag);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ListenerRegistry.getInstance().unregister(tag, this);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -154,6 +162,7 @@ public class CustomerRecommendFragment extends Fragment implements EventListener
         recyclerView.setHasFixedSize(true);
         // Seeds from the cached rooms. These may belong to a previous customer until
         // "type_connected_list_succeed" replaces them.
+        rooms.clear();
         if (RoomDataManager.getInstance().getRelevantRooms() != null
                 && RoomDataManager.getInstance().getRelevantRooms().size() > 0) {
             rooms.addAll(RoomDataManager.getInstance().getRelevantRooms());
@@ -219,18 +228,23 @@ public class CustomerRecommendFragment extends Fragment implements EventListener
         }
 
         if (event.equals("type_is_connected_succeed")) {
-            // Suppresses a pending delayed dialog. It is never reset to 2, so later unlinks show
+            // Suppresses a pending delayed dialog; the next unlink sets it back to 2.
             // no dialog.
             state = 3;
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            rooms.remove(deletePosition);//在list中移除这条数据
-            adapter.notifyItemRemoved(deletePosition);//更新显示
+            // The unlinked room is looked up again, as the list may have been reloaded meanwhile.
+            deletePosition = rooms.indexOf(deleteRoom);
+            if (deletePosition >= 0) {
+                rooms.remove(deletePosition);//在list中移除这条数据
+                adapter.notifyItemRemoved(deletePosition);//更新显示
+            }
             // Keeps the manager's cached list matching the shown rows.
             RoomDataManager.getInstance().setRelevantRooms(rooms);
         }
         if (event.equals("type_is_connected_failure")) {
+            loadingHandler.removeMessages(loadingWhat);
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }

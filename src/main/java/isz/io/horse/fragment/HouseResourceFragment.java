@@ -126,6 +126,12 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ListenerRegistry.getInstance().unregister(TAG, this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.house_resource_fragment_layout, container, false);
         initViews();

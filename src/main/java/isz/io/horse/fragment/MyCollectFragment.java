@@ -60,6 +60,12 @@ public class MyCollectFragment extends Fragment implements EventListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ListenerRegistry.getInstance().unregister(TAG, this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_collect_layout, container, false);
         initViews();
@@ -100,13 +106,14 @@ public class MyCollectFragment extends Fragment implements EventListener {
     @Override
     public void onEvent(String eventTag, String[] msg) {
 
-        if (eventTag.equals("type_collect_succeed")) {
+        // Before onCreateView there are no views yet; initViews then picks up the loaded rooms.
+        if (eventTag.equals("type_collect_succeed") && emptyView != null) {
            if (collectList != null) {
                 collectList.clear();
             }
 
             List<Room> collectedRooms = RoomDataManager.getInstance().getCollectedRooms();
-            if (collectedRooms == null) {
+            if (collectedRooms == null || collectedRooms.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 collectList.addAll(collectedRooms);
@@ -133,7 +140,7 @@ public class MyCollectFragment extends Fragment implements EventListener {
 
                 // The empty view is shown only when nothing was loaded before. Rooms already on
                 // screen stay visible after a failed reload.
-                if (collectList.size() == 0) {
+                if (collectList.size() == 0 && collectAdapter != null) {
                     collectAdapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.VISIBLE);
                 }

@@ -1,6 +1,7 @@
 package isz.io.horse.fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -84,6 +85,13 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(messageWhat);
+        ListenerRegistry.getInstance().unregister(TAG, this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.personal_center_fragment_layout, container, false);
         initViews();
@@ -153,10 +161,13 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.layout_calculator:
                 Analytics.onEvent(getContext(), "onClick_calculator");
-                // Targets a fixed package and class; startActivity throws
-                // ActivityNotFoundException on devices without that calculator.
+                // Targets a fixed package and class, which devices without that calculator lack.
                 intent.setClassName("com.android.calculator2", "com.android.calculator2.Calculator");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getContext(), "没有找到计算器", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.tv_my_order:
                 Analytics.onEvent(getContext(), "tv_my_order");
@@ -270,10 +281,10 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         if(eventName.equals("newversionmust")){
             requestState=3;
             // args[0] is read before the length test, so a null or empty array throws here. Two
-            // args mean a version and a download url.
+            // args mean a version and a download url, offered while the screen is still there.
             if(args[0].equals("已经是最新版本")&&visible){
                 Toast.makeText(getActivity(),"已经是最新版本",Toast.LENGTH_LONG).show();
-            }else if (args.length==2){
+            }else if (args.length==2 && getActivity() != null){
                 String version=args[0];
                 final String url = args[1];
                 showUpdateDialog(version,url);

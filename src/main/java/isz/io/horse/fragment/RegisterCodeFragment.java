@@ -62,6 +62,13 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
+        ListenerRegistry.getInstance().unregister(TAG, this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.register_code_fragment, container, false);
         initViews();
@@ -109,8 +116,7 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
             }
         }
         if (eventName.equals("code_count_down")) {
-            // args[0].equals(null) is never true; a null args[0] throws instead of returning.
-            if (args[0].equals(null) || args[0].equals("")){
+            if (args[0] == null || args[0].equals("")){
                 return;
             }else {
                 mobileText.setText(args[0]);
@@ -122,8 +128,6 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
                 countDownTimer.start();
             }
         }
-        // args must be non-null: the mobile fragment sends this event with null args, which makes
-        // args[0] throw here.
         if (eventName.equals("code_verify_ok")) {
             // The number is saved only after the server accepts the code; args[0] "false" moves on
             // to the password step.

@@ -204,7 +204,8 @@ public class RegisterMobileFragment extends Fragment implements EventListener{
                 if (event == 3) {
                     EventListener listener=ListenerRegistry.getInstance().getListener("RegisterCodeFragment");
                     if (listener!=null){
-                        listener.onEvent("code_verify_ok",null);
+                        // A code checked by the SMS service leads on to setting a password.
+                        listener.onEvent("code_verify_ok",new String[]{"false"});
                     }
                 }else if (event==2){
                     onCodeSent();
@@ -304,5 +305,6 @@ public class RegisterMobileFragment extends Fragment implements EventListener{
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
         preferences.putInt("code_timing",0);
+        ListenerRegistry.getInstance().unregister(TAG, this);
     }
 }

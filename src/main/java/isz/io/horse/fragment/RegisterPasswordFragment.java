@@ -64,6 +64,12 @@ public class RegisterPasswordFragment extends Fragment implements EventListener{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ListenerRegistry.getInstance().unregister(TAG, this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.register_password_fragment, container, false);
         initViews();
@@ -156,8 +162,7 @@ public class RegisterPasswordFragment extends Fragment implements EventListener{
             }
         }
         if (eventName.equals("code_count_down")){
-            // eventInfo[0].equals(null) is never true; a null value throws before the empty check.
-            if (eventInfo[0].equals(null) || eventInfo[0].equals("")){
+            if (eventInfo[0] == null || eventInfo[0].equals("")){
                 return;
             }else {
                 mobileText.setText(eventInfo[0]);

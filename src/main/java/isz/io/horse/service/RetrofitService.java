@@ -107,7 +107,7 @@ public class RetrofitService {
                 int maxAge = 0;
                 Log.d("ok", "读取新数据");
                 // 有网络时 设置缓存超时时间0个小时
-                response.newBuilder()
+                response = response.newBuilder()
                         .removeHeader("Pragma")
                         .header("Cache-Control", "public, max-age=" + maxAge)
                         .build();
@@ -115,7 +115,7 @@ public class RetrofitService {
                 // 无网络时，设置超时为4周
                 int maxStale = 60 * 60 * 24 * 28;
                 Log.d("ok", "读取缓存");
-                response.newBuilder()
+                response = response.newBuilder()
                         .removeHeader("Pragma")
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .build();

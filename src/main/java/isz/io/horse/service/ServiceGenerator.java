@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ServiceGenerator {
     public static final String API_BASE_URL = "http://192.168.199.245:9000/v1/";
     /**
-     * One builder shared by every call; interceptors added to it stay for all later services.
+     * The builder of the client set at class load; each service gets a builder of its own.
      */
     private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
     private static Retrofit.Builder builder =
@@ -28,11 +28,12 @@ public class ServiceGenerator {
     }
 
     /**
-     * A non-null token adds another header interceptor each time, and logging is added on every
-     * call, so repeated calls stack interceptors.
+     * A non-null token adds a header interceptor, and logging is added, to this call's client
+     * alone.
      */
     public static <S> S createService(
             Class<S> serviceClass, final String authToken) {
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         if (authToken != null) {
             httpClient.addInterceptor(new Interceptor() {
                 @Override

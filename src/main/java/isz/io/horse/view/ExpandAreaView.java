@@ -162,10 +162,10 @@ public class ExpandAreaView extends LinearLayout implements
             popupWindow.setFocusable(false);
             popupWindow.setOutsideTouchable(true);//可外部
         }
-        // A checked button with the popup already open closes it and unchecks the button, so the
-        // third branch is never reached.
+        // A checked button whose own content is already open closes it and unchecks the button;
+        // another tab's open content is switched for its own in the third branch.
         if (selectedButton.isChecked()) {
-            if (popupWindow != null && popupWindow.isShowing()) {
+            if (popupWindow.isShowing() && popupWindow.getContentView() == contentLayouts.get(selectedIndex)) {
                 popupWindow.dismiss();
                 onPopupHidden();
                 if (selectedButton != null) {

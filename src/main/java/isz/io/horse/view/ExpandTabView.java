@@ -146,8 +146,10 @@ public class ExpandTabView extends LinearLayout implements
                     }
 
                     // This button opens no popup and does not become selected; the previously
-                    // selected button has already been unchecked above.
+                    // selected button has already been unchecked above, and its popup closes here.
                     if( currentButton.getText().equals("更多")){
+                        closePopup();
+                        currentButton.setChecked(false);
                         Toast.makeText(context, "更多功能暂未开通", Toast.LENGTH_LONG).show();
                     }else{
                         selectedButton = currentButton;

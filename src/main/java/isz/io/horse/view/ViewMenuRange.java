@@ -31,6 +31,7 @@ public class ViewMenuRange extends RelativeLayout implements MenuView {
 	
 	public ViewMenuRange(Context context, AttributeSet attrs) {
 		super(context,attrs);
+		setupViews(context);
 	}
 
 	public ViewMenuRange(Context context, AttributeSet attrs, int defStyle) {
@@ -70,6 +71,11 @@ public class ViewMenuRange extends RelativeLayout implements MenuView {
 	    });
 	}
 	
+	public void setItems(List<MenuItmeBean> items) {
+		adapter.clear();
+		adapter.addAll(items);
+	}
+
 	public void setOnSelectListener(OnRangeSelectListener listener){
 		selectListener = listener;
 		
