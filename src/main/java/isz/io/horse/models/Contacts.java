@@ -35,10 +35,6 @@ public class Contacts {
         return phones;
     }
 
-    public void setPhones(List<Value> phones) {
-        this.phones = phones;
-    }
-
     public String getWechat() {
         return wechat;
     }
@@ -51,16 +47,8 @@ public class Contacts {
         return qq;
     }
 
-    public void setQq(String qq) {
-        this.qq = qq;
-    }
-
     public List<Value> getEmails() {
         return emails;
-    }
-
-    public void setEmails(List<Value> emails) {
-        this.emails = emails;
     }
 
     public static class Name {

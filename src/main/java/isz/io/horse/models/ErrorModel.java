@@ -22,8 +22,4 @@ public class ErrorModel {
         return errors;
     }
 
-    public void setErrors(List<Errors> errors) {
-        this.errors = errors;
-    }
-
 }

@@ -13,10 +13,6 @@ public class Errors {
         return field;
     }
 
-    public void setField(String field) {
-        this.field = field;
-    }
-
     public String getCode() {
         return code;
     }

@@ -56,10 +56,6 @@ public class Room {
         return no;
     }
 
-    public void setNo(String no) {
-        this.no = no;
-    }
-
     public double getArea() {
         return area;
     }
@@ -72,48 +68,24 @@ public class Room {
         return lease;
     }
 
-    public void setLease(Fee lease) {
-        this.lease = lease;
-    }
-
     public Fee getManagefee() {
         return managefee;
-    }
-
-    public void setManagefee(Fee managefee) {
-        this.managefee = managefee;
     }
 
     public Fee getMaintenance() {
         return maintenance;
     }
 
-    public void setMaintenance(Fee maintenance) {
-        this.maintenance = maintenance;
-    }
-
     public Fee getParkingFee() {
         return parkingFee;
-    }
-
-    public void setParkingFee(Fee parkingFee) {
-        this.parkingFee = parkingFee;
     }
 
     public Fee getAirConditioningFee() {
         return airConditioningFee;
     }
 
-    public void setAirConditioningFee(Fee airConditioningFee) {
-        this.airConditioningFee = airConditioningFee;
-    }
-
     public Date getUpdated_at() {
         return updated_at;
-    }
-
-    public void setUpdated_at(Date updated_at) {
-        this.updated_at = updated_at;
     }
 
     public String getStatus() {
@@ -128,40 +100,20 @@ public class Room {
         return shareStatus;
     }
 
-    public void setShareStatus(List<String> shareStatus) {
-        this.shareStatus = shareStatus;
-    }
-
     public Integer getHouseId() {
         return houseId;
-    }
-
-    public void setHouseId(Integer houseId) {
-        this.houseId = houseId;
     }
 
     public String getHouseName() {
         return houseName;
     }
 
-    public void setHouseName(String houseName) {
-        this.houseName = houseName;
-    }
-
     public int getUseage() {
         return useage;
     }
 
-    public void setUseage(int useage) {
-        this.useage = useage;
-    }
-
     public int getFitment() {
         return fitment;
-    }
-
-    public void setFitment(int fitment) {
-        this.fitment = fitment;
     }
 
     public String getToward() {
@@ -176,40 +128,20 @@ public class Room {
         return settledDate;
     }
 
-    public void setSettledDate(String settledDate) {
-        this.settledDate = settledDate;
-    }
-
     public String getSubject() {
         return subject;
-    }
-
-    public void setSubject(String subject) {
-        this.subject = subject;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getCommission() {
         return commission;
     }
 
-    public void setCommission(String commission) {
-        this.commission = commission;
-    }
-
     public String getDistrictName() {
         return districtName;
-    }
-
-    public void setDistrictName(String districtName) {
-        this.districtName = districtName;
     }
 
     public String getAddress() {
@@ -224,16 +156,8 @@ public class Room {
         return shotImages;
     }
 
-    public void setShotImages(ArrayList<String> shotImages) {
-        this.shotImages = shotImages;
-    }
-
     public ArrayList<String> getHouseholdImages() {
         return householdImages;
-    }
-
-    public void setHouseholdImages(ArrayList<String> householdImages) {
-        this.householdImages = householdImages;
     }
 
     /**

@@ -13,8 +13,4 @@ public class Districts extends DistrictsBO {
     public String getParentId() {
         return parentId;
     }
-
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
-    }
 }

@@ -24,10 +24,6 @@ public class RoomBO {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public Pagination getPagination() {
         return pagination;
     }

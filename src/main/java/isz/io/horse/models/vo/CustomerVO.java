@@ -200,10 +200,6 @@ public class CustomerVO {
         return houses;
     }
 
-    public void setHouses(List<Houses> houses) {
-        this.houses = houses;
-    }
-
     public List<FollowUp> getFollowUps() {
         return followUps;
     }

@@ -16,10 +16,6 @@ public class SuggestVO {
         this.content = content;
     }
 
-    public String getContact() {
-        return contact;
-    }
-
     public void setContact(String contact) {
         this.contact = contact;
     }

@@ -16,24 +16,12 @@ public class UserToken {
         return sub;
     }
 
-    public void setSub(String sub) {
-        this.sub = sub;
-    }
-
     public String getExp() {
         return exp;
     }
 
-    public void setExp(String exp) {
-        this.exp = exp;
-    }
-
     public String getHasPassword() {
         return hasPassword;
-    }
-
-    public void setHasPassword(String hasPassword) {
-        this.hasPassword = hasPassword;
     }
 
 }
