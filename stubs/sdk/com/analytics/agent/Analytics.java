@@ -1,6 +1,6 @@
 /*
- * Stand-in for an analytics agent's page and event API. An analytics service is not rebuilt
- * here: every call only logs. The other Analytics stand-ins extend this one.
+ * Stand-in for the analytics agent's page, event and user API. An analytics service is not
+ * rebuilt here: every call only logs.
  */
 package com.analytics.agent;
 
@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class Analytics {
-    protected static final String TAG = "analytics";
+    private static final String TAG = "analytics";
 
     public static void onPageStart(String page) {
         Log.d(TAG, "page start " + page);
@@ -28,5 +28,9 @@ public class Analytics {
 
     public static void onEvent(Context context, String event) {
         Log.d(TAG, "event " + event);
+    }
+
+    public static void setUserId(String userId) {
+        Log.d(TAG, "user " + userId);
     }
 }

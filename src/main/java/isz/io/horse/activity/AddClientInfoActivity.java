@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.analytics.agent.Analytics;
 import com.google.gson.Gson;
 
 import isz.io.horse.R;
@@ -146,15 +147,15 @@ public class AddClientInfoActivity extends AppCompatActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.b_2.a(tag);
-        com.d.a.b_2.b(this);
+        Analytics.onPageStart(tag);
+        Analytics.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.d.a.b_2.b(tag);
-        com.d.a.b_2.a(this);
+        Analytics.onPageEnd(tag);
+        Analytics.onPause(this);
     }
 
     @Override
@@ -974,10 +975,10 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         // The title extra decides the path. Only "新增客户" adds a customer. Anything else updates the
         // customer by customerId, keeping the creator and follow-ups loaded in fillFromCustomer.
         if (type.equals("新增客户")) {
-            com.d.a.b_2.a(this, "onClick_add_client");
+            Analytics.onEvent(this, "onClick_add_client");
             UserManager.getInstance().addCustomer2(customerVO, this);
         } else {
-            com.d.a.b_2.a(this, "onClick_compile_client");
+            Analytics.onEvent(this, "onClick_compile_client");
             customerVO.setId(Integer.parseInt(customerId));
             customerVO.setCreatorId(creatorId);
             customerVO.setFollowUps(followUps);

@@ -25,7 +25,7 @@ import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
-import com.tracking.analytics.Analytics;
+import com.analytics.agent.Analytics;
 
 import isz.io.horse.R;
 import isz.io.horse.adapter.AddHR_Adapter;
@@ -158,7 +158,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
                 ret = true;
                 break;
             case R.id.menu_search:
-                Analytics.trackEvent(this, "menu_search");
+                Analytics.onEvent(this, "menu_search");
                 Intent intent = new Intent(AddHouseResource.this, NewSearchActivity.class);
                 intent.putExtra("title", "搜索房源");
                 intent.putExtra("showButton", "true");
@@ -282,7 +282,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         districtMenu.setOnSelectListener(new ViewMultilevelMenu.OnMultilevelSelectListener() {
             @Override
             public void onSelect(String valueOne, String valueTwo, String place) {
-                Analytics.trackEvent(AddHouseResource.this, "recommend_filtrate_district");
+                Analytics.onEvent(AddHouseResource.this, "recommend_filtrate_district");
                 districtName = valueTwo;
                 districtId = place;
 
@@ -295,7 +295,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         areaMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
             @Override
             public void onSelect(String tip, String valueString, Integer start, Integer end) {
-                Analytics.trackEvent(AddHouseResource.this, "recommend_filtrate_area");
+                Analytics.onEvent(AddHouseResource.this, "recommend_filtrate_area");
                 // A custom pick always opens the input popup, even when it was also the last pick,
                 // so a new range can be typed.
                 if (valueString.equals("自定义")) {
@@ -312,7 +312,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         rentMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
             @Override
             public void onSelect(String tip, String valueString, Integer start, Integer end) {
-                Analytics.trackEvent(AddHouseResource.this, "recommend_filtrate_rent");
+                Analytics.onEvent(AddHouseResource.this, "recommend_filtrate_rent");
                 if (valueString.equals("自定义")) {
                     onRangeSelected(rentMenu, valueString, start, end);
                 } else if (lastRent.equals(valueString)) {

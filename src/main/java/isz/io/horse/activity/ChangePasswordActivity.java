@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.tracking.analytics.Analytics;
+import com.analytics.agent.Analytics;
 
 import isz.io.horse.R;
 import isz.io.horse.data.EventListener;

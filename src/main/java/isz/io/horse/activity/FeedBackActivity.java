@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.analytics.agent.Analytics;
+
 import isz.io.horse.R;
 import isz.io.horse.data.EventListener;
 import isz.io.horse.data.ListenerRegistry;
@@ -39,7 +41,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     private String contact;
 
     /**
-     * Used as the ListenerRegistry key in onCreate and passed to the com.d.a.b_2 calls in onResume
+     * Used as the ListenerRegistry key in onCreate and passed to the Analytics calls in onResume
      * and onPause, so changing it changes the registration key as well.
      */
     private final String TAG = "FeedBackActivity";
@@ -66,15 +68,15 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.b_2.a(TAG);
-        com.d.a.b_2.b(this);
+        Analytics.onPageStart(TAG);
+        Analytics.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.d.a.b_2.b(TAG);
-        com.d.a.b_2.a(this);
+        Analytics.onPageEnd(TAG);
+        Analytics.onPause(this);
     }
 
 
@@ -103,7 +105,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                    if (contact != null && !contact.equals("")) {
                        suggestVO.setContact(contact);
                    }
-                   com.d.a.b_2.a(FeedBackActivity.this, "menu_send");
+                   Analytics.onEvent(FeedBackActivity.this, "menu_send");
                    // The activity is passed as the listener, so the outcome of the request comes
                    // back through onEvent.
                    UserManager.getInstance().sendFeedback2(suggestVO, this);

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.analytics.agent.Analytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import isz.io.horse.R;
@@ -163,8 +164,8 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.b_2.a("roomDetailsActivity");
-        com.d.a.b_2.b(this);
+        Analytics.onPageStart("roomDetailsActivity");
+        Analytics.onResume(this);
     }
 
 
@@ -172,8 +173,8 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        com.d.a.b_2.b("roomDetailsActivity");
-        com.d.a.b_2.a(this);
+        Analytics.onPageEnd("roomDetailsActivity");
+        Analytics.onPause(this);
     }
 
     @Override
@@ -198,17 +199,17 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
                 // Neither the icon nor collectId is changed here; both are updated only when the
                 // matching succeed event reaches onEvent.
                 if (collectId == null) {
-                    com.d.a.b_2.a(this, "add_collect");
+                    Analytics.onEvent(this, "add_collect");
                     RoomDataManager.getInstance().collectRoom2(roomId, this);
                 } else {
-                    com.d.a.b_2.a(this, "delete_collect");
+                    Analytics.onEvent(this, "delete_collect");
                     RoomDataManager.getInstance().uncollectRoom(roomId, this);
                 }
                 break;
 
             //点击查看房东信息
             case R.id.tv_hr_Contact:
-                com.d.a.b_2.a(this, "tv_hr_Contact");
+                Analytics.onEvent(this, "tv_hr_Contact");
                 // The landlord page receives the room id under the key "id".
                 nextIntent = new Intent(this, LandlordInfoActivity.class);
                 nextIntent.putExtra("id", roomId);
@@ -217,7 +218,7 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
             //点击查看地图
             case R.id.tv_hr_look_mapView:
 
-                com.d.a.b_2.a(this, "tv_hr_look_mapView");
+                Analytics.onEvent(this, "tv_hr_look_mapView");
                 nextIntent = new Intent(this, MapViewActivity.class);
                 //把房屋名称传给建筑页面
                 nextIntent.putExtra("roomName", roomName);
@@ -632,7 +633,7 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
                     //如果有图片
                     if (imageCount != 0) {
                         //图片点击后跳转至图片详情页面
-                        com.d.a.b_2.a(HR_DetailsActivity.this, "onClick_photo_activity");
+                        Analytics.onEvent(HR_DetailsActivity.this, "onClick_photo_activity");
                         // The photo page receives the imageUrls field, which holds the relative
                         // paths without the prefix used in the tags.
                         intent.setClass(HR_DetailsActivity.this, MyPhotoViewActivity.class);

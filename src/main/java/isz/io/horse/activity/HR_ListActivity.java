@@ -24,7 +24,7 @@ import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.a_2;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
-import com.stats.agent.Analytics;
+import com.analytics.agent.Analytics;
 
 import isz.io.horse.R;
 import isz.io.horse.adapter.HR_Adapter;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.d.a.b_2;
+import com.analytics.agent.Analytics;
 
 import isz.io.horse.R;
 import isz.io.horse.data.EventListener;
@@ -63,8 +63,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
    @Override public void onResume() {
       super.onResume();
-      b_2.a(tag);
-      b_2.b(this);
+      Analytics.onPageStart(tag);
+      Analytics.onResume(this);
       // Once a forced update has been detected, every resume shows the dialog again without
       // re-reading preferences, so returning from the browser does not get past it.
       if (forceUpdate)
@@ -74,8 +74,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
    @Override public void onPause() {
       super.onPause();
-      b_2.b(tag);
-      b_2.a(this);
+      Analytics.onPageEnd(tag);
+      Analytics.onPause(this);
    }
 
    @Override
@@ -112,7 +112,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
       // mode to show.
       Intent intent = new Intent(this, RegisterActivity.class);
       if (v.getId() == R.id.btn_login) {
-         b_2.a(this, "btn_login");
+         Analytics.onEvent(this, "btn_login");
          // The checks short-circuit, so the password is only checked, and its toast only shown,
          // when the phone passes. The user sees at most one error at a time.
          if (!checkPhone(phone) || !isPasswordValid(password)) return;
@@ -125,13 +125,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                .login2("login", vo, this);
       }
       if (v.getId() == R.id.tv_codeLogin) {
-         b_2.a(this, "tv_codeLogin");
+         Analytics.onEvent(this, "tv_codeLogin");
          intent.putExtra("reset", "reset");
          intent.putExtra("loginTag", "验证码登陆");
          startActivity(intent);
       }
       if (v.getId() == R.id.tv_register) {
-         b_2.a(this, "tv_register");
+         Analytics.onEvent(this, "tv_register");
          intent.putExtra("reset", "reset");
          intent.putExtra("loginTag", "新用户注册");
          startActivity(intent);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b_2;
+import com.analytics.agent.Analytics;
 
 import isz.io.horse.R;
 import isz.io.horse.adapter.TabPagerAdapter;
@@ -83,12 +83,12 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
       // has loaded show nothing.
       if (forceUpdate && oldVersionCode < newVersionCode) showForceUpdateDialog(updateVersionName,
             updateUrl);
-      b_2.b(this);
+      Analytics.onResume(this);
    }
 
    public void onPause() {
       super.onPause();
-      b_2.a(this);
+      Analytics.onPause(this);
    }
 
    private void loadUpdateInfo() {
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
       boolean flag = true;
       int id = item.getItemId();
       if (id == R.id.menu_search) {
-         b_2.a(this, "menu_search");
+         Analytics.onEvent(this, "menu_search");
          Intent intent = new Intent(this, NewSearchActivity.class);
          intent.putExtra("title", "搜索楼盘");
          intent.putExtra("showButton", "false");
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
          return flag;
       }
       if (id == R.id.menu_add) {
-         b_2.a(this, "menu_add_client");
+         Analytics.onEvent(this, "menu_add_client");
          Intent intent = new Intent(this, AddClientInfoActivity.class);
          intent.putExtra("type", "新增客户");
          startActivity(intent);
@@ -278,29 +278,29 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
    public void onClick(View v) {
       switch (v.getId()) {
          case R.id.tv_update_versions:
-            b_2.a(this, "tv_update_versions");
+            Analytics.onEvent(this, "tv_update_versions");
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
             startActivity(intent);
             break;
          case R.id.house_resource_layout:
-            b_2.a(this, "houseResour");
+            Analytics.onEvent(this, "houseResour");
             selectTab(0);
             // If the page actually changes, onPageSelected calls selectTab again with the same
             // index. The repeated call only reapplies the same state.
             contentPager.setCurrentItem(0);
             break;
          case R.id.collect_layout:
-            b_2.a(this, "collect");
+            Analytics.onEvent(this, "collect");
             selectTab(1);
             contentPager.setCurrentItem(1);
             break;
          case R.id.clientele_layout:
-            b_2.a(this, "clientele");
+            Analytics.onEvent(this, "clientele");
             selectTab(2);
             contentPager.setCurrentItem(2);
             break;
          case R.id.personal_center_layout:
-            b_2.a(this, "personalCenter");
+            Analytics.onEvent(this, "personalCenter");
             selectTab(3);
             contentPager.setCurrentItem(3);
             break;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tracker.analytics.Analytics;
+import com.analytics.agent.Analytics;
 
 import isz.io.horse.R;
 import isz.io.horse.activity.HR_DetailsActivity;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b_2;
+import com.analytics.agent.Analytics;
 
 import isz.io.horse.R;
 import isz.io.horse.activity.HR_DetailsActivity;
@@ -132,7 +132,7 @@ public class RvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             switch (v.getId()) {
                 case R.id.tv_housesName:
                     // Logs a named event before moving to the house list.
-                    b_2.a(context,"main_houses");
+                    Analytics.onEvent(context,"main_houses");
                     Intent housesIntent = new Intent(context, HR_ListActivity.class);
                     housesIntent.putExtra("houses_name", housesNameView.getText());
                     // Tag concatenation yields a string id; an unset tag becomes "null".
@@ -140,7 +140,7 @@ public class RvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     context.startActivity(housesIntent);
                     break;
                 case R.id.layout_item:
-                    b_2.a(context,"main_item");
+                    Analytics.onEvent(context,"main_item");
                     Intent resourcesIntent = new Intent(context, HR_DetailsActivity.class);
                     resourcesIntent.putExtra("roomName", roomNumberView.getText());
                     resourcesIntent.putExtra("room_Id", roomNumberView.getTag() + "");

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.analytics.agent.Analytics;
 import com.yanzhenjie.recyclerview.swipe.Closeable;
 import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
@@ -94,7 +95,7 @@ public class ClienteleFragment extends Fragment implements EventListener {
 
             // The right menu holds a single item, so index 0 is the delete button.
             if (menuPosition == 0) {
-                com.d.a.b_2.a(getActivity(), "client_delete_onItemLongClick");
+                Analytics.onEvent(getActivity(), "client_delete_onItemLongClick");
                 // The dialog is scheduled 2 seconds out, so a fast reply that sets state to 3
                 // first means it never appears.
                 state = 2;
@@ -133,13 +134,13 @@ public class ClienteleFragment extends Fragment implements EventListener {
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.b_2.a(tag);
+        Analytics.onPageStart(tag);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.d.a.b_2.b(tag);
+        Analytics.onPageEnd(tag);
     }
 
     @Override
@@ -168,7 +169,7 @@ public class ClienteleFragment extends Fragment implements EventListener {
         itemClickListener = new ItemActionListener() {
             @Override
             public void onItemClick(int position) {
-                com.d.a.b_2.a(getActivity(), "client_item");
+                Analytics.onEvent(getActivity(), "client_item");
                 // One Intent is reused for every click. Its extras are overwritten each time, so
                 // the last click wins.
                 detailsIntent.putExtra("clienteleName", customers.get(position).getName());

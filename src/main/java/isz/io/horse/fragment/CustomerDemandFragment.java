@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.analytics.agent.Analytics;
+
 import isz.io.horse.R;
 import isz.io.horse.activity.NewCustomerDetailsActivity;
 import isz.io.horse.activity.NoteActivity;
@@ -74,13 +76,13 @@ public class CustomerDemandFragment extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.b_2.a(tag);
+        Analytics.onPageStart(tag);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.d.a.b_2.b(tag);
+        Analytics.onPageEnd(tag);
     }
 
     @Override
@@ -243,13 +245,13 @@ public class CustomerDemandFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_demand_note:
-                com.d.a.b_2.a(getActivity(), "tv_demand_note");
+                Analytics.onEvent(getActivity(), "tv_demand_note");
                 Intent intent = new Intent(getActivity(), NoteActivity.class);
                 intent.putExtra("customerId", customerId);
                 startActivity(intent);
                 break;
             case R.id.btn_delete_client:
-                com.d.a.b_2.a(getActivity(), "btn_delete_client");
+                Analytics.onEvent(getActivity(), "btn_delete_client");
                 // The case has no break, but it is the last case, so control does not fall into
                 // anything.
                 confirmDelete(customer.getName(), customer.getId()+"");

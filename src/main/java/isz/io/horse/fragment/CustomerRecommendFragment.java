@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.analytics.agent.Analytics;
 import com.yanzhenjie.recyclerview.swipe.Closeable;
 import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
@@ -94,7 +95,7 @@ public class CustomerRecommendFragment extends Fragment implements EventListener
         public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
 
             if (menuPosition == 0) {
-                com.d.a.b_2.a(getActivity(), "client_delete_onItemLongClick");
+                Analytics.onEvent(getActivity(), "client_delete_onItemLongClick");
                 state = 2;
                 loadingHandler.sendMessageDelayed(loadingHandler.obtainMessage(loadingWhat), 2 * 1000);
                 // Sends the customer id and room id as strings. The outcome comes back as
@@ -129,14 +130,14 @@ public class CustomerRecommendFragment extends Fragment implements EventListener
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.b_2.a(tag);
+        Analytics.onPageStart(tag);
         RoomDataManager.getInstance().loadRelevantRooms(customerId,getActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.d.a.b_2.b(tag);
+        Analytics.onPageEnd(tag);
     }
 
     @Override
@@ -171,7 +172,7 @@ public class CustomerRecommendFragment extends Fragment implements EventListener
         itemClickListener = new ItemActionListener() {
             @Override
             public void onItemClick(int position) {
-                com.d.a.b_2.a(getActivity(), "onItemClick_recommend_room");
+                Analytics.onEvent(getActivity(), "onItemClick_recommend_room");
                 detailsIntent.putExtra("roomName", rooms.get(position).getNo());
                 detailsIntent.putExtra("room_Id", rooms.get(position).getId()+"");
                 getActivity().startActivity(detailsIntent);

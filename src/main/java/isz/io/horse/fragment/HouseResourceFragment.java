@@ -22,7 +22,7 @@ import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
-import com.d.a.b_2;
+import com.analytics.agent.Analytics;
 
 import isz.io.horse.R;
 import isz.io.horse.activity.LoginActivity;
@@ -115,14 +115,14 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        b_2.a(TAG);
+        Analytics.onPageStart(TAG);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b_2.b(TAG);
+        Analytics.onPageEnd(TAG);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
         multilevelMenu.setOnSelectListener(new ViewMultilevelMenu.OnMultilevelSelectListener() {
             @Override
             public void onSelect(String districtParentName, String districtName, String did) {
-                b_2.a(getActivity(), "hr_filtrate_district");
+                Analytics.onEvent(getActivity(), "hr_filtrate_district");
                 districtId = did;
                 selectedDistrictName = districtName;
                 // Picking the same district again only closes the menu and does not refresh.
@@ -266,7 +266,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onSelect(String showText, String distancename, Integer min, Integer max) {
-                b_2.a(getActivity(), "hr_filtrate_area");
+                Analytics.onEvent(getActivity(), "hr_filtrate_area");
                 // The custom item always goes through, even when it is chosen again, because it
                 // opens the input popup instead of applying a fixed range.
                 if (distancename.equals("自定义")) {
@@ -285,7 +285,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
         rentMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
             @Override
             public void onSelect(String showText, String sortname, Integer min, Integer max) {
-                b_2.a(getActivity(), "hr_filtrate_rent");
+                Analytics.onEvent(getActivity(), "hr_filtrate_rent");
                 if (sortname.equals("自定义")) {
                     selectMenuItem(rentMenu, sortname, min, max);
                 } else {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b_2;
+import com.analytics.agent.Analytics;
 
 import isz.io.horse.R;
 import isz.io.horse.activity.LoginActivity;
@@ -49,14 +49,14 @@ public class MyCollectFragment extends Fragment implements EventListener {
     @Override
     public void onResume() {
         super.onResume();
-        b_2.a(TAG);
+        Analytics.onPageStart(TAG);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b_2.b(TAG);
+        Analytics.onPageEnd(TAG);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.stats.agent.Analytics;
+import com.analytics.agent.Analytics;
 
 import isz.io.horse.R;
 import isz.io.horse.activity.ChangePasswordActivity;
