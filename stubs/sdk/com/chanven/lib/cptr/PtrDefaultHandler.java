@@ -3,12 +3,5 @@
  */
 package com.chanven.lib.cptr;
 
-public abstract class PtrDefaultHandler implements a_2 {
-
-    public abstract void onRefreshBegin(PtrFrameLayout frame);
-
-    @Override
-    public void a(PtrFrameLayout frame) {
-        onRefreshBegin(frame);
-    }
+public abstract class PtrDefaultHandler implements PtrHandler {
 }

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the pull-to-refresh library's frame: a pull down on its list (or d()) begins a
- * refresh through the handler, c() ends it; with load-more enabled, scrolling the list past its
- * end calls the load-more listener once, until a(boolean) ends that load.
+ * Stand-in for the pull-to-refresh library's frame: a pull down on its list (or autoRefresh())
+ * begins a refresh through the handler, refreshComplete() ends it; with load-more enabled,
+ * scrolling the list past its end calls the load-more listener once, until
+ * loadMoreComplete(boolean) ends that load.
  */
 package com.chanven.lib.cptr;
 
@@ -16,7 +17,7 @@ import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 
 public class PtrFrameLayout extends FrameLayout {
 
-    private a_2 handler;
+    private PtrHandler handler;
     private OnLoadMoreListener loadMoreListener;
     private boolean loadMoreEnable;
     private boolean hasMore = true;
@@ -46,7 +47,7 @@ public class PtrFrameLayout extends FrameLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN) downY = event.getY();
         if (event.getAction() == MotionEvent.ACTION_UP && event.getY() - downY > getHeight() / 5f
                 && getChildCount() > 0 && !getChildAt(0).canScrollVertically(-1)) {
-            d();
+            autoRefresh();
         }
         return super.dispatchTouchEvent(event);
     }
@@ -58,7 +59,7 @@ public class PtrFrameLayout extends FrameLayout {
         }
     }
 
-    public void setPtrHandler(a_2 handler) {
+    public void setPtrHandler(PtrHandler handler) {
         this.handler = handler;
     }
 
@@ -70,20 +71,20 @@ public class PtrFrameLayout extends FrameLayout {
         this.loadMoreEnable = enable;
     }
 
-    /** Begins a refresh (autoRefresh). */
-    public void d() {
+    /** Begins a refresh. */
+    public void autoRefresh() {
         if (refreshing) return;
         refreshing = true;
-        if (handler != null) handler.a(this);
+        if (handler != null) handler.onRefreshBegin(this);
     }
 
-    /** Ends a refresh (refreshComplete). */
-    public void c() {
+    /** Ends a refresh. */
+    public void refreshComplete() {
         refreshing = false;
     }
 
-    /** Ends a load-more (loadMoreComplete), saying whether more can come. */
-    public void a(boolean hasMore) {
+    /** Ends a load-more, saying whether more can come. */
+    public void loadMoreComplete(boolean hasMore) {
         this.hasMore = hasMore;
         loadingMore = false;
     }

@@ -221,7 +221,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         }, 0);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
@@ -241,8 +241,8 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
                 if (pageNumber <= computePageCount()) {
                     loadRooms("type_more_roomData");
                 } else {
-                    refreshLayout.c();
-                    refreshLayout.a(true);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(true);
                     Toast.makeText(AddHouseResource.this, "没有更多数据了", Toast.LENGTH_LONG).show();
                     pageNumber--;
                 }
@@ -409,7 +409,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         }
         // Setting the filter always ends in a refresh, which calls loadRooms with page 1
         // semantics.
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     private void loadRooms(String label) {
@@ -594,7 +594,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
                     roomList.addAll(roomBo.getData());
                 }
                 headerAdapter.notifyDataSetChanged();
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
                 refreshLayout.setLoadMoreEnable(true);
                 pageNumber = 1;
             }
@@ -604,8 +604,8 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
                 roomList.addAll(pageRooms);
                 roomBo.setData(roomList);
                 headerAdapter.notifyDataSetChanged();
-                refreshLayout.c();
-                refreshLayout.a(true);
+                refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete(true);
             }
         }
         if (eventId.equals("type_roomData_failure")) {
@@ -617,7 +617,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
                 finish();
                 Toast.makeText(AddHouseResource.this, "登录超时,请重新登录", Toast.LENGTH_LONG).show();
             } else {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
                 refreshLayout.setLoadMoreEnable(false);
                 // The literal text "null" means no message should be shown.
                 if (!args[0].equals("null")) {
@@ -636,7 +636,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.d();
+                    refreshLayout.autoRefresh();
                 }
             }, 100);
         }

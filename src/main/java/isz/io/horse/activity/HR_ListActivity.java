@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.PtrHandler;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.analytics.agent.Analytics;
@@ -207,12 +207,12 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         }, 0);
-        refreshLayout.setPtrHandler(new a_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 pageNo = 1;
                 loadRooms("type_new_roomData");
             }
@@ -228,8 +228,8 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
                 if (pageNo <= pageCount()){
                     loadRooms("type_more_roomData");
                 }else{
-                    refreshLayout.c();
-                    refreshLayout.a(true);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(true);
                     Toast.makeText(HR_ListActivity.this,"没有更多数据了",Toast.LENGTH_LONG).show();
                     pageNo--;
                 }
@@ -388,7 +388,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         // Triggers the pull-to-refresh handler, which reloads page one with the new bounds.
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
 
     }
 
@@ -566,7 +566,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
                 roomBo.setPagination(RoomDataManager.getInstance().getHrListRoomData().getPagination());
                 roomCount = RoomDataManager.getInstance().getHrListRoomData().getCount();
                 if (roomBo.getData() == null){
-                    refreshLayout.c();
+                    refreshLayout.refreshComplete();
                     refreshLayout.setLoadMoreEnable(false);
                     emptyView.setVisibility(View.VISIBLE);
                 }else{
@@ -575,7 +575,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     rooms.addAll(roomBo.getData());
                     emptyView.setVisibility(View.GONE);
-                    refreshLayout.c();
+                    refreshLayout.refreshComplete();
                     refreshLayout.setLoadMoreEnable(true);
                     // Resets the paging so a later load-more requests page 2.
                     pageNo = 1;
@@ -588,8 +588,8 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
                 rooms.addAll(newRooms);
                 roomBo.setData(rooms);
                 wrapAdapter.notifyDataSetChanged();
-                refreshLayout.c();
-                refreshLayout.a(true);
+                refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete(true);
             }
         }
         if (name.equals("type_roomData_failure")){
@@ -601,7 +601,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 Toast.makeText(HR_ListActivity.this, "登录超时,请重新登录", Toast.LENGTH_LONG).show();
             }else{
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
                 refreshLayout.setLoadMoreEnable(false);
                 if (keys[0] != null){
                     Toast.makeText(HR_ListActivity.this, keys[0], Toast.LENGTH_LONG).show();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.analytics.agent.Analytics;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.PtrHandler;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 
 import isz.io.horse.R;
@@ -135,9 +136,9 @@ public class NewSearchActivity extends AppCompatActivity implements View.OnClick
         // In picker mode this replaces the "intent" field, so isHouseSelectable reads the
         // exclusion extras from the launching intent only until the first selectable tap. After
         // that the field holds the result intent.
-        headerAdapter.a(new RecyclerAdapterWithHF.c_2() {
+        headerAdapter.setOnItemClickListener(new RecyclerAdapterWithHF.OnItemClickListener() {
             @Override
-            public void a(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder holder, int position) {
                 if (title.equals("楼盘选择")) {
                     if (isHouseSelectable(holder.itemView.getTag(R.id.tag_m_houses_name).toString())) {
                         intent = new Intent();
@@ -176,7 +177,7 @@ public class NewSearchActivity extends AppCompatActivity implements View.OnClick
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.d();
+                    refreshLayout.autoRefresh();
                 }
             }, 0);
 
@@ -184,9 +185,9 @@ public class NewSearchActivity extends AppCompatActivity implements View.OnClick
             networkErrorView.setVisibility(View.VISIBLE);
 
         // A pull always requests page 1 with 30 rows. "page" is never advanced in this class.
-        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.a_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("page", page);
                 params.put("limit", pageSize);
@@ -242,14 +243,14 @@ public class NewSearchActivity extends AppCompatActivity implements View.OnClick
             // covers results from the search box request.
             housesBo.setData(RoomDataManager.getInstance().getHousesData().getData());
             headerAdapter.notifyDataSetChanged();
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             if (housesBo.getData() == null) {
                 noDataView.setVisibility(View.VISIBLE);
             }
         }
 
         if (type.equals("type_roomData_failure")) {
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
 
             // args[0] carries either a message or an error code. The literal "null" means there is
             // nothing to show.

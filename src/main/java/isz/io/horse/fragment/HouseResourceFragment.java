@@ -179,7 +179,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.d();
+                ptrFrame.autoRefresh();
             }
         }, 0);
 
@@ -202,8 +202,8 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
                 if (pageNo <= getPageCount()) {
                     requestRooms("type_more_roomData");
                 } else {
-                    ptrFrame.c();
-                    ptrFrame.a(true);
+                    ptrFrame.refreshComplete();
+                    ptrFrame.loadMoreComplete(true);
                     Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_LONG).show();
                     // no further page, so the counter goes back
                     pageNo = pageNo - 1;
@@ -387,7 +387,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
         if (rentTabText.equals(tabTitles.get(2))) {
             rentTabText = "不限";
         }
-        ptrFrame.d();
+        ptrFrame.autoRefresh();
     }
 
     private void requestRooms(String eventTag) {
@@ -562,7 +562,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
                 totalCount = RoomDataManager.getInstance().getSearchRoomData().getCount();
 
                 headerFooterAdapter.notifyDataSetChanged();
-                ptrFrame.c();
+                ptrFrame.refreshComplete();
                 ptrFrame.setLoadMoreEnable(true);
                 pageNo =1;
 
@@ -590,8 +590,8 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
                 roomBO.setData(roomList);
 
                 headerFooterAdapter.notifyDataSetChanged();
-                ptrFrame.c();
-                ptrFrame.a(true);
+                ptrFrame.refreshComplete();
+                ptrFrame.loadMoreComplete(true);
 
             }
         }
@@ -607,7 +607,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
                 getActivity().finish();
                 Toast.makeText(getActivity(), "登录超时,请重新登录", Toast.LENGTH_LONG).show();
             } else {
-                ptrFrame.c();
+                ptrFrame.refreshComplete();
                 ptrFrame.setLoadMoreEnable(false);
                 if (roomBO.getData() == null) {
                     emptyView.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the pull-to-refresh library's header/footer adapter: it passes everything through
- * to the wrapped adapter and reports row taps to the listener set with a(c_2).
+ * to the wrapped adapter and reports row taps to the listener set with setOnItemClickListener.
  */
 package com.chanven.lib.cptr.recyclerview;
 
@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 
 public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /** Hears a tap on a row (OnItemClickListener). */
-    public interface c_2 {
-        void a(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder holder, int position);
+    /** Hears a tap on a row. */
+    public interface OnItemClickListener {
+        void onItemClick(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder holder, int position);
     }
 
     private final RecyclerView.Adapter adapter;
-    private c_2 itemClickListener;
+    private OnItemClickListener itemClickListener;
 
     public RecyclerAdapterWithHF(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
@@ -28,7 +28,7 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
         });
     }
 
-    public void a(c_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
@@ -45,7 +45,7 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.a(RecyclerAdapterWithHF.this, holder, holder.getAdapterPosition());
+                    itemClickListener.onItemClick(RecyclerAdapterWithHF.this, holder, holder.getAdapterPosition());
                 }
             });
         }
