@@ -1,6 +1,6 @@
 /*
- * Stand-in for the swipe-menu library (1.0 API): one menu item, built with a(int) background,
- * a(String) text, b(int) text colour, c(int) width and d(int) height.
+ * Stand-in for the swipe-menu library (1.0 API): one menu item, built with its background, text,
+ * text colour, width and height.
  */
 package com.yanzhenjie.recyclerview.swipe;
 
@@ -22,27 +22,27 @@ public class SwipeMenuItem {
         this.context = context;
     }
 
-    public SwipeMenuItem a(int backgroundRes) {
+    public SwipeMenuItem setBackgroundDrawable(int backgroundRes) {
         this.background = backgroundRes;
         return this;
     }
 
-    public SwipeMenuItem a(String text) {
+    public SwipeMenuItem setText(String text) {
         this.text = text;
         return this;
     }
 
-    public SwipeMenuItem b(int color) {
+    public SwipeMenuItem setTextColor(int color) {
         this.textColor = color;
         return this;
     }
 
-    public SwipeMenuItem c(int width) {
+    public SwipeMenuItem setWidth(int width) {
         this.width = width;
         return this;
     }
 
-    public SwipeMenuItem d(int height) {
+    public SwipeMenuItem setHeight(int height) {
         this.height = height;
         return this;
     }

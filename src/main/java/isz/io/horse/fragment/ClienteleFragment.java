@@ -73,12 +73,12 @@ public class ClienteleFragment extends Fragment implements EventListener {
         @Override
         public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
 
-            swipeRightMenu.a(new SwipeMenuItem(getActivity())
-                    .a(R.drawable.btn_bg_selector_red)
-                    .a("删除") // 文字，还可以设置文字颜色，大小等。。
-                    .b(Color.WHITE)
-                    .c(140)
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT));
+            swipeRightMenu.addMenuItem(new SwipeMenuItem(getActivity())
+                    .setBackgroundDrawable(R.drawable.btn_bg_selector_red)
+                    .setText("删除") // 文字，还可以设置文字颜色，大小等。。
+                    .setTextColor(Color.WHITE)
+                    .setWidth(140)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
 
         }
     };
