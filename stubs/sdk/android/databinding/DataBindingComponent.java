@@ -1,8 +1,8 @@
 /*
- * Stand-in for the data-binding runtime's DataBindingComponent (obfuscated as d). The app's
- * bindings take one and pass it on; nothing here uses it.
+ * Stand-in for the data-binding runtime's DataBindingComponent. The app's bindings take
+ * one and pass it on; nothing here uses it.
  */
 package android.databinding;
 
-public interface d {
+public interface DataBindingComponent {
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the data-binding runtime's DataBindingUtil: inflates a layout and returns its
  * binding, the class <app package>.databinding.<LayoutName>Binding, through its static
- * bind(View, d).
+ * bind(View, DataBindingComponent).
  */
 package android.databinding;
 
@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 
 public class DataBindingUtil {
 
-    public static <T extends k> T setContentView(Activity activity, int layoutId) {
+    public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
         activity.setContentView(layoutId);
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         return bind(activity, content.getChildAt(0), layoutId);
     }
 
-    public static <T extends k> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
+    public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
                                           boolean attachToParent) {
         View root = inflater.inflate(layoutId, parent, false);
         if (attachToParent) parent.addView(root);
@@ -27,7 +27,7 @@ public class DataBindingUtil {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends k> T bind(Context context, View root, int layoutId) {
+    private static <T extends ViewDataBinding> T bind(Context context, View root, int layoutId) {
         StringBuilder name = new StringBuilder(context.getPackageName()).append(".databinding.");
         for (String part : context.getResources().getResourceEntryName(layoutId).split("_")) {
             if (part.isEmpty()) continue;
@@ -36,7 +36,7 @@ public class DataBindingUtil {
         name.append("Binding");
         try {
             return (T) Class.forName(name.toString())
-                    .getMethod("bind", View.class, d.class)
+                    .getMethod("bind", View.class, DataBindingComponent.class)
                     .invoke(null, root, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("no binding for layout " + name, e);

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the data-binding runtime's ViewDataBinding (obfuscated as k), as the app's
- * hand-written bindings call it: a(d, View, int, b_2, SparseIntArray) maps the inflated views
- * to slots, a(View) tags the root with the binding, f() asks for a rebind, and the subclass's
- * b() and c() run and report the binding.
+ * Stand-in for the data-binding runtime's ViewDataBinding, as the app's hand-written bindings
+ * call it: mapBindings maps the inflated views to slots, setRootTag tags the root with the
+ * binding, requestRebind asks for a rebind, and the subclass's executeBindings and
+ * hasPendingBindings run and report the binding.
  */
 package android.databinding;
 
@@ -10,15 +10,15 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class k {
+public abstract class ViewDataBinding {
 
-    /** The included layouts of a binding (IncludedLayouts); the app's bindings have none. */
-    public static class b_2 {
+    /** The included layouts of a binding; the app's bindings have none. */
+    public static class IncludedLayouts {
     }
 
     private final View root;
 
-    protected k(d bindingComponent, View root, int localFieldCount) {
+    protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         this.root = root;
     }
 
@@ -26,8 +26,9 @@ public abstract class k {
      * Walks the tree under root: slot 0 holds the root, and each view whose id the map names
      * sits at the slot the map gives.
      */
-    protected static Object[] a(d bindingComponent, View root, int numBindings, b_2 includes,
-                                SparseIntArray viewsWithIds) {
+    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root,
+                                          int numBindings, IncludedLayouts includes,
+                                          SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         bindings[0] = root;
         map(root, bindings, viewsWithIds);
@@ -44,20 +45,20 @@ public abstract class k {
     }
 
     /** Tags the root view with this binding. */
-    protected void a(View view) {
+    protected void setRootTag(View view) {
         view.setTag(this);
     }
 
     /** Asks for a rebind: runs the pending bindings. */
-    protected void f() {
-        if (c()) b();
+    protected void requestRebind() {
+        if (hasPendingBindings()) executeBindings();
     }
 
     /** Whether bindings are pending. */
-    public abstract boolean c();
+    public abstract boolean hasPendingBindings();
 
     /** Runs the pending bindings. */
-    protected abstract void b();
+    protected abstract void executeBindings();
 
     public View getRoot() {
         return root;

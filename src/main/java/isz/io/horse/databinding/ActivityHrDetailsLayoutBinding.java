@@ -10,9 +10,9 @@ import isz.io.horse.view.MyViewPager;
 /**
  * View binding for the HR details layout; it only maps views and has no variables to bind.
  */
-public class ActivityHrDetailsLayoutBinding extends android.databinding.k {
+public class ActivityHrDetailsLayoutBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.k.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     // view id -> index in the mapped bindings array
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -81,10 +81,10 @@ public class ActivityHrDetailsLayoutBinding extends android.databinding.k {
     public final android.view.View vTitleLine;
 
 
-    public ActivityHrDetailsLayoutBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityHrDetailsLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 30 slots: the root at 0 plus the 29 ids mapped above.
-        final Object[] bindings = a(bindingComponent, root, 30, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 30, sIncludes, sViewsWithIds);
         this.Layout_collect = (android.widget.LinearLayout) bindings[26];
         this.bottomTab = (android.widget.LinearLayout) bindings[25];
         this.hrImageDefault = (android.widget.ImageView) bindings[4];
@@ -118,7 +118,7 @@ public class ActivityHrDetailsLayoutBinding extends android.databinding.k {
         this.vCollect = (android.widget.ImageView) bindings[27];
         this.vLine = (android.view.View) bindings[24];
         this.vTitleLine = (android.view.View) bindings[1];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -128,18 +128,18 @@ public class ActivityHrDetailsLayoutBinding extends android.databinding.k {
     private long _dirtyFlags = 0xffffffffffffffffL;
 
     /**
-     * Sets only bit 0x2, replacing any other pending bits, then calls f().
+     * Sets only bit 0x2, replacing any other pending bits, then calls requestRebind().
      */
     public void markDirty() {
         synchronized(this) {
                     _dirtyFlags = 0x2;
 
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (_dirtyFlags != 0) {
                 return true;
@@ -149,14 +149,14 @@ public class ActivityHrDetailsLayoutBinding extends android.databinding.k {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long _dirtyFlags = 0;
         synchronized(this) {
             _dirtyFlags = this._dirtyFlags;
             this._dirtyFlags = 0;
         }
     }
-    public static ActivityHrDetailsLayoutBinding bind(android.view.View view, android.databinding.d bindingComponent) {
+    public static ActivityHrDetailsLayoutBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
         // The root must carry the layout tag placed on it at inflation; any other view is rejected
         // with an exception.
         if (!"layout/activity_hr_details_layout_0".equals(view.getTag())) {

@@ -8,9 +8,9 @@ import isz.io.horse.R;
 /**
  * View binding for the customer demand fragment; it only maps views and has no variables to bind.
  */
-public class CustomerDemandFragmentBinding extends android.databinding.k {
+public class CustomerDemandFragmentBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.k.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     // view id -> index in the mapped bindings array
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -63,10 +63,10 @@ public class CustomerDemandFragmentBinding extends android.databinding.k {
     public final TextView tvDemandWeChat;
 
 
-    public CustomerDemandFragmentBinding(android.databinding.d bindingComponent, View root) {
+    public CustomerDemandFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 22 slots: the root at 0 plus the 21 ids mapped above.
-        final Object[] bindings = a(bindingComponent, root, 22, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds);
         this.barDemandGrade = (android.widget.RatingBar) bindings[5];
         this.btnDeleteClient = (android.widget.Button) bindings[21];
         this.layoutDemandLabel = (android.widget.LinearLayout) bindings[7];
@@ -92,7 +92,7 @@ public class CustomerDemandFragmentBinding extends android.databinding.k {
         this.tvDemandRemarks = (android.widget.TextView) bindings[13];
         this.tvDemandStatus = (android.widget.TextView) bindings[11];
         this.tvDemandWeChat = (android.widget.TextView) bindings[4];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -102,18 +102,18 @@ public class CustomerDemandFragmentBinding extends android.databinding.k {
     private long _dirtyFlags = 0xffffffffffffffffL;
 
     /**
-     * Sets only bit 0x2, replacing any other pending bits, then calls f().
+     * Sets only bit 0x2, replacing any other pending bits, then calls requestRebind().
      */
     public void markDirty() {
         synchronized(this) {
                     _dirtyFlags = 0x2;
 
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (_dirtyFlags != 0) {
                 return true;
@@ -123,14 +123,14 @@ public class CustomerDemandFragmentBinding extends android.databinding.k {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long _dirtyFlags = 0;
         synchronized(this) {
             _dirtyFlags = this._dirtyFlags;
             this._dirtyFlags = 0;
         }
     }
-    public static CustomerDemandFragmentBinding bind(android.view.View view, android.databinding.d bindingComponent) {
+    public static CustomerDemandFragmentBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
         // The root must carry the layout tag placed on it at inflation; any other view is rejected
         // with an exception.
         if (!"layout/customer_demand_fragment_0".equals(view.getTag())) {
