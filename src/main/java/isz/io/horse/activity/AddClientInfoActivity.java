@@ -108,8 +108,6 @@ public class AddClientInfoActivity extends AppCompatActivity implements
     private Boolean area2Selected = false;
     private int area2Id = -1;
 
-    private int maxDistricts = 2;
-
     private View deleteArea1Button, deleteArea2Button,
             deleteHouse1Button, deleteHouse2Button, deleteHouse3Button;
     private Button okButton;
@@ -176,8 +174,8 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         followUps = new ArrayList<>();
 
         // 取用户默认区域
-        String cityMenuJson = new PreferenceStore(this, "category_city_menu").getString("city_menu");
-        CityMenu cityMenu = (new Gson()).fromJson(cityMenuJson, CityMenu.class);
+        String cityMenuJson = cityMenuCache.getString("city_menu");
+        CityMenu cityMenu = gson.fromJson(cityMenuJson, CityMenu.class);
         // The first entry of the cached city menu is the default name used when area 2 is reset.
         defaultDistrictName = cityMenu.getData().get(0).getName();
 
@@ -224,7 +222,6 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         house2Layout = (RelativeLayout) findViewById(R.id.layout2_choice);
         house3Layout = (RelativeLayout) findViewById(R.id.layout3_choice);
 
-        area1View = new ExpandAreaView(this);
         area1View = (ExpandAreaView) findViewById(R.id.exp1_location);
         area1Houses = new ViewIntentionHouses(this, "one");
         area1Views.add(area1Houses);
@@ -233,7 +230,6 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         area1View.setItems(area1Labels, area1Views, null);
         area1View.setButtonText(area1Labels.get(0), 0);
 
-        area2View = new ExpandAreaView(this);
         area2View = (ExpandAreaView) findViewById(R.id.exp2_location);
         area2Houses = new ViewIntentionHouses(this, "one");
         area2Views.add(area2Houses);
@@ -379,14 +375,12 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         List<Districts> districtLists = customer.getDistricts();
         if (districtLists != null && !districtLists.isEmpty() && districtLists.get(0) != null) {
 
-            String cityNameCache = "";
-
-            cityNameCache = cityNameById(districtLists.get(0).getParentId());
-            otherDistrictName = cityNameCache;
+            String cityName = cityNameById(districtLists.get(0).getParentId());
+            otherDistrictName = cityName;
 
             deleteArea1Button.setVisibility(View.VISIBLE);
-            area1Houses.selectByName(cityNameCache, districtLists.get(0).getName());
-            area1Text = cityNameCache + " " + districtLists.get(0).getName();
+            area1Houses.selectByName(cityName, districtLists.get(0).getName());
+            area1Text = cityName + " " + districtLists.get(0).getName();
             area1View.setButtonText(area1Text, 0);
             area1Layout.setVisibility(View.VISIBLE);
 
@@ -395,14 +389,12 @@ public class AddClientInfoActivity extends AppCompatActivity implements
 
         // 区域2
         if (districtLists != null && districtLists.size() > 1) {
-            String cityNameCache = "";
-
-            cityNameCache = cityNameById(districtLists.get(1).getParentId());
-            district2Parent = cityNameCache;
+            String cityName = cityNameById(districtLists.get(1).getParentId());
+            district2Parent = cityName;
             district2Name = districtLists.get(1).getName();
             deleteArea2Button.setVisibility(View.VISIBLE);
-            area2Houses.selectByName(cityNameCache, districtLists.get(1).getName());
-            area2Text = cityNameCache + " " + districtLists.get(1).getName();
+            area2Houses.selectByName(cityName, districtLists.get(1).getName());
+            area2Text = cityName + " " + districtLists.get(1).getName();
             area2View.setButtonText(area2Text, 0);
 
             area2Selected = true;
@@ -489,13 +481,13 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         readFormValues();
 
         // 联系人名字
-        if (nameText.equals(null) || nameText.equals("")) {
+        if (nameText.equals("")) {
             errorMessage = "姓名未填写";
             return false;
         }
 
         // 联系人电话
-        if (phoneText.equals(null) || phoneText.equals("")) {
+        if (phoneText.equals("")) {
             errorMessage = "手机号未填写";
             return false;
         }
@@ -591,21 +583,21 @@ public class AddClientInfoActivity extends AppCompatActivity implements
                     Toast.makeText(AddClientInfoActivity.this, "已有相同板块,请重新选择", Toast.LENGTH_LONG).show();
                 } else {
 
-                    int _districtId = Integer.parseInt(districtId);
+                    int selectedId = Integer.parseInt(districtId);
 
                     // On replacement the new id takes the old one's slot, so area 1 stays first.
                     if (area1Selected) {
                         for (int i = 0; i < districtIds.size(); i++) {
 
                             if (districtIds.get(i).equals(area1Id)) {
-                                districtIds.set(i, _districtId);
+                                districtIds.set(i, selectedId);
 
-                                area1Id = _districtId;
+                                area1Id = selectedId;
                             }
                         }
                     } else {
-                        area1Id = _districtId;
-                        districtIds.add(_districtId);
+                        area1Id = selectedId;
+                        districtIds.add(selectedId);
                         area1Selected = true;
                     }
 
@@ -630,20 +622,20 @@ public class AddClientInfoActivity extends AppCompatActivity implements
                     Toast.makeText(AddClientInfoActivity.this, "已有相同板块,请重新选择", Toast.LENGTH_LONG).show();
                 } else {
 
-                    int _districtId = Integer.parseInt(districtId);
+                    int selectedId = Integer.parseInt(districtId);
 
                     if (area2Selected) {
                         for (int i = 0; i < districtIds.size(); i++) {
                             if (districtIds.get(i).equals(area2Id)) {
                                 districtIds.remove(i);
-                                districtIds.add(_districtId);
+                                districtIds.add(selectedId);
 
-                                area2Id = _districtId;
+                                area2Id = selectedId;
                             }
                         }
                     } else {
-                        area2Id = _districtId;
-                        districtIds.add(_districtId);
+                        area2Id = selectedId;
+                        districtIds.add(selectedId);
                         area2Selected = true;
                     }
 
@@ -678,8 +670,6 @@ public class AddClientInfoActivity extends AppCompatActivity implements
                 // number is kept.
                 for (; !phones.isAfterLast(); phones.moveToNext()) {
                     int index = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                    int typeindex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
-                    int phone_type = phones.getInt(typeindex);
                     int name_index = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                     name = cursor.getString(name_index);
                     phoneNum = phones.getString(index);
@@ -741,8 +731,7 @@ public class AddClientInfoActivity extends AppCompatActivity implements
     }
 
     private String removeSpaces(String srcS) {
-        String str = srcS.replace(" ", "");//替换字符串中的空格
-        return str;
+        return srcS.replace(" ", "");//替换字符串中的空格
     }
 
     /**
@@ -933,7 +922,7 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         }
 
         // The "修改入住时间" text is treated as no date chosen, so nothing is sent.
-        if (checkinDateText != null && !checkinDateText.equals("") && !checkinDateText.equals(("修改入住时间"))) {
+        if (checkinDateText != null && !checkinDateText.equals("") && !checkinDateText.equals("修改入住时间")) {
 
             String dateString = null;
             // The field may hold "yyyy年MM月dd日" from the picker or "yyyy-MM-dd" loaded from the
@@ -1109,7 +1098,7 @@ public class AddClientInfoActivity extends AppCompatActivity implements
             }
 
             // A bare "." becomes "0." and the cursor goes after it at position 2.
-            if (s.toString().trim().substring(0).equals(".")) {
+            if (s.toString().trim().equals(".")) {
                 s = "0" + s;
                 editText.setText(s);
                 editText.setSelection(2);

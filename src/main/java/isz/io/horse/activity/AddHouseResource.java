@@ -256,10 +256,8 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
      * last fresh load, so it is not known before the first successful refresh.
      */
     private int computePageCount() {
-        int pageSize = roomBo.getPagination().getLimit();
-        int pageCount = totalCount % pageSize == 0 ? (totalCount / pageSize) : (totalCount / pageSize + 1);
-
-        return pageCount;
+        int limit = roomBo.getPagination().getLimit();
+        return totalCount % limit == 0 ? (totalCount / limit) : (totalCount / limit + 1);
     }
 
     private void initTabs() {
@@ -493,7 +491,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         customInputPopup.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
         customInputPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         customInputPopup.showAtLocation((View) findViewById(R.id.add_rv_hr_list), Gravity.BOTTOM, 0, 0);
-        inputMethodManager = (InputMethodManager) getSystemService(AddHouseResource.this.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Toggling shows the keyboard when the popup opens, and the dismiss listener toggles it
         // again to hide it.
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -47,9 +47,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 //房间详情页面
 public class HR_DetailsActivity extends AppCompatActivity implements View.OnClickListener, EventListener {
@@ -132,7 +130,7 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设定databinding
-        binding = (ActivityHrDetailsLayoutBinding) DataBindingUtil.setContentView(this, R.layout.activity_hr_details_layout);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_hr_details_layout);
         //向上按钮
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -145,9 +143,6 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
         roomName = detailIntent.getStringExtra("roomName");
         //获取roomID
         roomId = detailIntent.getStringExtra("room_Id");
-
-        Map<String, String> params = new HashMap<>();
-        params.put("id", roomId);
 
 
         //Message 延迟显示Loading
@@ -275,10 +270,6 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
             }
         }
 
-        if (event.equals("type_collect_no")) {
-
-        }
-
         // A non-null collectId makes the next click on the collect layout remove the collection.
         if (event.equals("type_collect_succeed")) {
             collectId = params[0];
@@ -332,9 +323,9 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
             // Lease type 0 uses fee-type label 0, and any other type uses label 1. The fees below
             // follow a similar scheme: a zero fee shows empty text, the parking fee uses label 1,
             // and the management and maintenance fees use label 0.
-            binding.tvUnivalence.setText(df.format(room.getLease().getFee()) + (String) roomConfiguration.getFeeTypes().get(0));
+            binding.tvUnivalence.setText(df.format(room.getLease().getFee()) + roomConfiguration.getFeeTypes().get(0));
         } else {
-            binding.tvUnivalence.setText(df.format(room.getLease().getFee()) + (String) roomConfiguration.getFeeTypes().get(1));
+            binding.tvUnivalence.setText(df.format(room.getLease().getFee()) + roomConfiguration.getFeeTypes().get(1));
         }
         //绑定总价
         BigDecimal roomArea = new BigDecimal(room.getArea());
@@ -342,19 +333,18 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
         // The total is area times unit fee; for example, area 100 and fee 3.5 give 350.00, shown
         // as "350.00/元".
         BigDecimal pay = roomArea.multiply(roomLease);
-        String pay_ = df.format(pay);
-        binding.tvTotal.setText(pay_ + "/元");
+        binding.tvTotal.setText(df.format(pay) + "/元");
         //绑定用途
         if (room.getUseage() == 0) {
             // Usage codes 0 to 2 index the usages list directly; any other code leaves usage at
             // its earlier value, which is null at first.
-            usage = (String) roomConfiguration.getUseages().get(0);
+            usage = roomConfiguration.getUseages().get(0);
         }
         if (room.getUseage() == 1) {
-            usage = (String) roomConfiguration.getUseages().get(1);
+            usage = roomConfiguration.getUseages().get(1);
         }
         if (room.getUseage() == 2) {
-            usage = (String) roomConfiguration.getUseages().get(2);
+            usage = roomConfiguration.getUseages().get(2);
         }
         binding.tvUseage.setText(usage);
         //绑定装修情况
@@ -362,22 +352,22 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
             // Fitment codes 0 to 5 map to the same index in the fitments list; other codes leave
             // fitment unchanged.
             case 0:
-                fitment = (String) roomConfiguration.getFitments().get(0);
+                fitment = roomConfiguration.getFitments().get(0);
                 break;
             case 1:
-                fitment = (String) roomConfiguration.getFitments().get(1);
+                fitment = roomConfiguration.getFitments().get(1);
                 break;
             case 2:
-                fitment = (String) roomConfiguration.getFitments().get(2);
+                fitment = roomConfiguration.getFitments().get(2);
                 break;
             case 3:
-                fitment = (String) roomConfiguration.getFitments().get(3);
+                fitment = roomConfiguration.getFitments().get(3);
                 break;
             case 4:
-                fitment = (String) roomConfiguration.getFitments().get(4);
+                fitment = roomConfiguration.getFitments().get(4);
                 break;
             case 5:
-                fitment = (String) roomConfiguration.getFitments().get(5);
+                fitment = roomConfiguration.getFitments().get(5);
                 break;
         }
 
@@ -387,33 +377,32 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
         binding.tvToward.setText(room.getToward());
 
         //停车费
-        binding.tvParkingFee.setText(room.getParkingFee().getFee() == 0 ? "" : df.format(room.getParkingFee().getFee()) + (String) roomConfiguration.getFeeTypes().get(1));
+        binding.tvParkingFee.setText(room.getParkingFee().getFee() == 0 ? "" : df.format(room.getParkingFee().getFee()) + roomConfiguration.getFeeTypes().get(1));
         //管理费
-        binding.tvManageFee.setText(room.getManagefee().getFee() == 0 ? "" : df.format(room.getManagefee().getFee()) + (String) roomConfiguration.getFeeTypes().get(0));
+        binding.tvManageFee.setText(room.getManagefee().getFee() == 0 ? "" : df.format(room.getManagefee().getFee()) + roomConfiguration.getFeeTypes().get(0));
         //维护费
-        binding.tvMaintenance.setText(room.getMaintenance().getFee() == 0 ? "" : df.format(room.getMaintenance().getFee()) + (String) roomConfiguration.getFeeTypes().get(0));
+        binding.tvMaintenance.setText(room.getMaintenance().getFee() == 0 ? "" : df.format(room.getMaintenance().getFee()) + roomConfiguration.getFeeTypes().get(0));
         // The settled date is parsed and then formatted again with the same yyyy-MM-dd pattern
         // before it is shown; a missing date or one in another form is shown as it came.
-        DateFormat df_ = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = room.getSettledDate() == null ? null : df_.parse(room.getSettledDate());
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+            date = room.getSettledDate() == null ? null : dateFormat.parse(room.getSettledDate());
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         //绑定入住时间
-        String time1 = date == null ? room.getSettledDate() : new SimpleDateFormat("yyyy-MM-dd").format(date);
-        binding.tvSettledDate.setText(time1);
+        binding.tvSettledDate.setText(date == null ? room.getSettledDate() : dateFormat.format(date));
         //绑定空调费信息
         switch (room.getAirConditioningFee().getType()) {
             // Type 0 shows the fee followed by label 0, type 2 shows only label 2, and any other
             // type leaves the view's text unchanged.
             case 0:
-                airConditioning = (String) roomConfiguration.getFeeTypes().get(0);
+                airConditioning = roomConfiguration.getFeeTypes().get(0);
                 binding.tvAirConditioningFee.setText(df.format(room.getAirConditioningFee().getFee()) + airConditioning);
                 break;
             case 2:
-                airConditioning = (String) roomConfiguration.getFeeTypes().get(2);
+                airConditioning = roomConfiguration.getFeeTypes().get(2);
                 binding.tvAirConditioningFee.setText(airConditioning);
                 break;
         }
@@ -446,10 +435,10 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
         //设定标题
         setTitle(room.getHouseName());
         //收藏按钮
-        LinearLayout layout_collect = (LinearLayout) findViewById(R.id.Layout_collect);
+        LinearLayout collectLayout = (LinearLayout) findViewById(R.id.Layout_collect);
         collectIcon = (ImageView) findViewById(R.id.v_collect);
         // Clicks on the collect layout reach onClick, which branches on collectId.
-        layout_collect.setOnClickListener(this);
+        collectLayout.setOnClickListener(this);
 
 
         //当前页指示器
@@ -543,7 +532,7 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
             // The tag holds the full image URL, made from a fixed prefix plus the relative path;
             // instantiateItem reads it to load the image.
             imageView.setTag(System.getProperty("horse.image.url", "http://images.example/") + imageUrls.get(i));
-            imageView.setScaleType(ImageView.ScaleType.valueOf("FIT_CENTER"));
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageViews.add(imageView);
         }
 
@@ -579,9 +568,9 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is its own ImageView, so comparing by identity is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
 
@@ -591,7 +580,7 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
          */
         @Override
         //删除图片（imageViews不变）
-        public void destroyItem(View view, int position, Object arg2) {
+        public void destroyItem(View view, int position, Object object) {
             ((ViewPager) view).removeView(imageViews.get(position));
         }
 
@@ -601,15 +590,15 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         /**
@@ -657,12 +646,12 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
     //实现OnPageChangeListner
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

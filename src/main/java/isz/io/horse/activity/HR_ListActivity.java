@@ -244,14 +244,12 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
      * ArithmeticException.
      */
     private int pageCount(){
-        int pageSize = roomBo.getPagination().getLimit();
-        int tempCount;
-        if (roomCount % pageSize == 0){
-            tempCount = roomCount/pageSize;
+        int limit = roomBo.getPagination().getLimit();
+        if (roomCount % limit == 0){
+            return roomCount/limit;
         }else{
-            tempCount = roomCount/pageSize + 1;
+            return roomCount/limit + 1;
         }
-        return tempCount;
     }
 
     private void initTabs() {
@@ -273,21 +271,21 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
     private void initMenuListeners() {
         areaMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
             @Override
-            public void onSelect(String province, String city, Integer minValue, Integer maxValue) {
+            public void onSelect(String value, String item, Integer minValue, Integer maxValue) {
                 // A custom range always opens the input popup, even if it was the last pick,
                 // because the numbers may differ.
-                if (city.equals("自定义")) {
-                    onMenuSelected(areaMenu, city, minValue, maxValue);
+                if (item.equals("自定义")) {
+                    onMenuSelected(areaMenu, item, minValue, maxValue);
                     return;
                 }
 
                 // Picking the same preset again only closes the dropdown, so no reload starts.
-                if (lastArea.equals(city)) {
+                if (lastArea.equals(item)) {
                     expandTabView.closePopup();
                     return;
                 } else {
-                    onMenuSelected(areaMenu, city, minValue,maxValue);
-                    lastArea = city;
+                    onMenuSelected(areaMenu, item, minValue,maxValue);
+                    lastArea = item;
                 }
 
             }
@@ -295,17 +293,17 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
 
         rentMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
             @Override
-            public void onSelect(String province, String city, Integer minValue, Integer maxValue) {
-                if (city.equals("自定义")) {
-                    onMenuSelected(rentMenu, city, minValue, maxValue);
+            public void onSelect(String value, String item, Integer minValue, Integer maxValue) {
+                if (item.equals("自定义")) {
+                    onMenuSelected(rentMenu, item, minValue, maxValue);
                     return;
                 }
-                if (lastRent.equals(city)) {
+                if (lastRent.equals(item)) {
                     expandTabView.closePopup();
                     return;
                 } else {
-                    onMenuSelected(rentMenu, city, minValue, maxValue);
-                    lastRent = city;
+                    onMenuSelected(rentMenu, item, minValue, maxValue);
+                    lastRent = item;
                 }
             }
         });
@@ -436,16 +434,16 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
         popupWindow.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.showAtLocation((View) findViewById(R.id.hr_list_rv_list), Gravity.BOTTOM, 0, 0);
-        inputManager = (InputMethodManager) getSystemService("input_method");
+        inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Toggles the keyboard on when the popup opens; the dismiss listener toggles it again, so
         // the two calls must stay paired.
-        inputManager.toggleSoftInput(0, 2);
+        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 restoreMenuState();//关闭弹框后恢复菜单默认状态
-                inputManager.toggleSoftInput(0, 2);
+                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
     }
@@ -476,15 +474,13 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.user_defined_ok:
-                Integer minInt = null;
-                Integer maxInt = null;
                 String min = etMin.getText().toString().trim();
                 String max = etMax.getText().toString().trim();
 
                 // An empty field counts as 0 (unbounded). Non-numeric text or values outside the
                 // int range make parseInt throw a NumberFormatException.
-                minInt = min.equals("") ? 0 : Integer.parseInt(min);
-                maxInt = max.equals("") ? 0 : Integer.parseInt(max);
+                Integer minInt = min.equals("") ? 0 : Integer.parseInt(min);
+                Integer maxInt = max.equals("") ? 0 : Integer.parseInt(max);
 
                 if (minInt == 0 && maxInt == 0) {
                     Toast.makeText(HR_ListActivity.this, "请输入查询范围", Toast.LENGTH_LONG).show();
@@ -515,7 +511,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void loadRooms(String tag) {
+    private void loadRooms(String loadType) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", pageNo);
         params.put("limit", pageSize);
@@ -538,7 +534,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         params.put("house_id",housesId);
-        RoomDataManager.getInstance().loadRoomList(params, "HR_ListActivity", tag, this);
+        RoomDataManager.getInstance().loadRoomList(params, "HR_ListActivity", loadType, this);
     }
 
     @Override
@@ -550,7 +546,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
         }
         // Back first closes an open filter dropdown; it only reaches the default handling when
         // closePopup reports that nothing was closed.
-        return isClosed ? isClosed : super.onKeyDown(keyCode, event);
+        return isClosed || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -609,7 +605,6 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
                 // The empty view is shown only when no rows were ever loaded; a failed load-more
                 // keeps the rows already shown.
                 if (roomBo.getData() == null){
-                    roomBo.setData(null);
                     wrapAdapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.VISIBLE);
                 }

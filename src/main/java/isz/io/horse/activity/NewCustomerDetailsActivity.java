@@ -63,7 +63,6 @@ public class NewCustomerDetailsActivity extends AppCompatActivity implements Vie
         intent = getIntent();
         clienteleName = intent.getStringExtra("clienteleName");
         customerId = intent.getStringExtra("CustomerID");
-        this.setCustomerId(customerId);
         setTitle(clienteleName);
         initTabs();
         // fragmentManager must be set before selectTab(0), because that call begins a transaction
@@ -122,18 +121,18 @@ public class NewCustomerDetailsActivity extends AppCompatActivity implements Vie
                 break;
             case R.id.menu_customer_add:
                 Analytics.onEvent(this, "menu_customer_add");
-                Intent intent0 = new Intent(this, AddHouseResource.class);
-                intent0.putExtra("clienteleName", clienteleName);
-                startActivity(intent0);
+                Intent houseIntent = new Intent(this, AddHouseResource.class);
+                houseIntent.putExtra("clienteleName", clienteleName);
+                startActivity(houseIntent);
                 break;
             case R.id.menu_dial_phone:
                 Analytics.onEvent(this, "menu_dial_phone");
-                Intent intent1 = new Intent();
+                Intent dialIntent = new Intent();
                 // ACTION_DIAL opens the dialer with the number filled in but does not place the
                 // call.
-                intent1.setAction("android.intent.action.DIAL");
-                intent1.setData(Uri.parse("tel:" + phone));
-                startActivity(intent1);
+                dialIntent.setAction(Intent.ACTION_DIAL);
+                dialIntent.setData(Uri.parse("tel:" + phone));
+                startActivity(dialIntent);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);

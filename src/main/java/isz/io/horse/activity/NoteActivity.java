@@ -185,8 +185,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
 
     private String getCurrentDate(){
         SimpleDateFormat sf=new SimpleDateFormat("yyyy年MM月dd日");
-        String time = sf.format(new Date(System.currentTimeMillis()));
-        return time;
+        return sf.format(new Date(System.currentTimeMillis()));
     }
 
     @Override
@@ -203,10 +202,9 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
 
                 String content = noteEdit.getText().toString().trim();
 
-                // content is never null after toString().trim(), so only the empty check matters.
-                if (content != null && !content.equals("")) {
+                if (!content.equals("")) {
 
-                    List<FollowUp> followUps = new ArrayList<>();
+                    List<FollowUp> newFollowUps = new ArrayList<>();
 
                     FollowUp followUp = new FollowUp();
 
@@ -215,8 +213,8 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                     // The new note is added straight to the shared customer before the request is
                     // sent. If the request fails, the note is taken off again.
                     if (customer.getFollowUps() == null) {
-                        followUps.add(followUp);
-                        customer.setFollowUps(followUps);
+                        newFollowUps.add(followUp);
+                        customer.setFollowUps(newFollowUps);
                     } else
                         customer.getFollowUps().add(followUp);
 
@@ -244,7 +242,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         MessageDialog.Builder builder = new MessageDialog.Builder(NoteActivity.this);
         builder.setMessage(message);
         builder.setPositiveButton("OK",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
@@ -266,9 +264,6 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             inputPopup.dismiss();
 
             Toast.makeText(NoteActivity.this, args[0], Toast.LENGTH_LONG).show();
-
-            if (customer != null)
-                customer = null;
 
             customer = UserManager.getInstance().getCustomer2();
 
