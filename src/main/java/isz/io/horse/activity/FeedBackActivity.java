@@ -132,14 +132,14 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         // Both inputs are trimmed, so input made only of whitespace counts as empty and shows the
         // "内容未填写" toast.
         readInputs();
-        boolean valide = true;
+        boolean valid = true;
 
-        if (content.equals(null) || content.equals("")) {
+        if (content.equals("")) {
             Toast.makeText(FeedBackActivity.this, "内容未填写", Toast.LENGTH_LONG).show();
-            valide = false;
+            valid = false;
         }
 
-        return valide;
+        return valid;
     }
 
 

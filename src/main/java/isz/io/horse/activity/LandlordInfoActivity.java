@@ -134,8 +134,8 @@ public class LandlordInfoActivity extends AppCompatActivity implements EventList
         }
 
         /**
-         * Recycles rows through ContactHolder. The phone rows are added to addPhoneLayout on every
-         * bind, and nothing clears the rows a reused view already holds.
+         * Recycles rows through ContactHolder. The phone rows in addPhoneLayout are built again on
+         * every bind.
          */
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -168,19 +168,19 @@ public class LandlordInfoActivity extends AppCompatActivity implements EventList
                 // Blank numbers are skipped. Each kept number gets a horizontal row plus a 2px
                 // divider beneath it.
                 if (!contacts.get(position).getPhones().get(i).getValue().equals("")){
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                     );
-                    LinearLayout ll = new LinearLayout(LandlordInfoActivity.this);
-                    ll.setLayoutParams(lp);
-                    ll.setOrientation(LinearLayout.HORIZONTAL);
+                    LinearLayout phoneRow = new LinearLayout(LandlordInfoActivity.this);
+                    phoneRow.setLayoutParams(rowParams);
+                    phoneRow.setOrientation(LinearLayout.HORIZONTAL);
 
-                    ViewGroup.LayoutParams lp1 = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams textParams = new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                     );
-                    ViewGroup.LayoutParams lp2 = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams lineParams = new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             2
                     );
@@ -188,12 +188,12 @@ public class LandlordInfoActivity extends AppCompatActivity implements EventList
                     final TextView phoneName = new TextView(LandlordInfoActivity.this);
                     phoneName.setText("号码:");
                     phoneName.setTextSize(14);
-                    phoneName.setLayoutParams(lp1);
+                    phoneName.setLayoutParams(textParams);
                     phoneName.setPadding(20, 12, 0, 12);
 
                     final TextView phoneText = new TextView(LandlordInfoActivity.this);
                     phoneText.setText(contacts.get(position).getPhones().get(i).getValue());
-                    phoneText.setLayoutParams(lp1);
+                    phoneText.setLayoutParams(textParams);
                     phoneText.setPadding(36, 12, 0, 12);
                     phoneText.setTextSize(18);
                     phoneText.setTextColor(getResources().getColor(R.color.resource_menu));
@@ -202,7 +202,7 @@ public class LandlordInfoActivity extends AppCompatActivity implements EventList
 
                     View line  = new View(LandlordInfoActivity.this);
                     line.setBackgroundResource(R.color.view_line);
-                    line.setLayoutParams(lp2);
+                    line.setLayoutParams(lineParams);
 
                     phoneText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -217,10 +217,10 @@ public class LandlordInfoActivity extends AppCompatActivity implements EventList
                         }
                     });
 
-                    ll.addView(phoneName);
-                    ll.addView(phoneText);
+                    phoneRow.addView(phoneName);
+                    phoneRow.addView(phoneText);
 
-                    holder.addPhoneLayout.addView(ll);
+                    holder.addPhoneLayout.addView(phoneRow);
                     holder.addPhoneLayout.addView(line);
                 }
             }

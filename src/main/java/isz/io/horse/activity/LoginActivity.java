@@ -161,7 +161,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
    private boolean checkPhone(String phone) {
       boolean flag = false;
-      if (!phone.equals(null) && !phone.equals("")) {
+      if (!phone.equals("")) {
          if (!isPhoneValid(phone)) {
             Toast.makeText(this, "手机号码不正确", Toast.LENGTH_SHORT)
                   .show();
@@ -253,8 +253,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
       if (eventId.equals("register_failure")) {
          // A failure event is expected to carry the message to display in extra[0].
          showErrorDialog(extra[0]);
-      }
-      if (eventId.equals("newversionmust")) {
       }
    }
 

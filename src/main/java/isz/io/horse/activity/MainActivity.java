@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
    private CustomViewPager contentPager;
    private View houseResourceLayout, collectLayout, clienteleLayout, personalCenterLayout;
-   private ImageView homeImage, collectImage, settingImage, moreImage;
+   private ImageView houseResourceImage, collectImage, clienteleImage, personalCenterImage;
    private TextView houseResourceText, collectText, clienteleText, personalCenterText;
    private TextView updateVersionsText;
    private TextView networkStateText;
@@ -173,10 +173,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
       personalCenterLayout = findViewById(R.id.personal_center_layout);
       updateVersionsText = (TextView) findViewById(R.id.tv_update_versions);
       networkStateText = (TextView) findViewById(R.id.tv_is_network);
-      homeImage = (ImageView) findViewById(R.id.home_image);
+      houseResourceImage = (ImageView) findViewById(R.id.home_image);
       collectImage = (ImageView) findViewById(R.id.collect_image);
-      settingImage = (ImageView) findViewById(R.id.setting_image);
-      moreImage = (ImageView) findViewById(R.id.more_image);
+      clienteleImage = (ImageView) findViewById(R.id.setting_image);
+      personalCenterImage = (ImageView) findViewById(R.id.more_image);
       houseResourceText = (TextView) findViewById(R.id.house_resource_text);
       collectText = (TextView) findViewById(R.id.collect_text);
       clienteleText = (TextView) findViewById(R.id.clientele_text);
@@ -250,9 +250,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
       switch (number) {
          case 0:
             setTitle(getString(R.string.app_name));
-            homeImage.setImageResource(R.drawable.ic_location_city_blue_32dp);
-            String blueColor = "#38ADFF";
-            houseResourceText.setTextColor(Color.parseColor(blueColor));
+            houseResourceImage.setImageResource(R.drawable.ic_location_city_blue_32dp);
+            houseResourceText.setTextColor(Color.parseColor("#38ADFF"));
             break;
          case 1:
             setTitle("收藏");
@@ -261,13 +260,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             break;
          case 2:
             setTitle("客户");
-            settingImage.setImageResource(R.drawable.ic_people_blue_32dp);
+            clienteleImage.setImageResource(R.drawable.ic_people_blue_32dp);
             clienteleText.setTextColor(Color.parseColor("#38ADFF"));
             break;
          case 3:
             setTitle("");
             getSupportActionBar().setElevation(0);
-            moreImage.setImageResource(R.drawable.ic_person_blue_32dp);
+            personalCenterImage.setImageResource(R.drawable.ic_person_blue_32dp);
             personalCenterText.setTextColor(Color.parseColor("#38ADFF"));
             break;
 
@@ -308,18 +307,18 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
    }
 
    private void resetTabColors() {
-      homeImage.setImageResource(R.drawable.ic_location_city_gray_32dp);
+      houseResourceImage.setImageResource(R.drawable.ic_location_city_gray_32dp);
       houseResourceText.setTextColor(Color.parseColor("#B8B8B8"));
       collectImage.setImageResource(R.drawable.ic_star_border_gray_32dp);
       collectText.setTextColor(Color.parseColor("#B8B8B8"));
-      settingImage.setImageResource(R.drawable.ic_people_gray_32dp);
+      clienteleImage.setImageResource(R.drawable.ic_people_gray_32dp);
       clienteleText.setTextColor(Color.parseColor("#B8B8B8"));
-      moreImage.setImageResource(R.drawable.ic_person_gray_32dp);
+      personalCenterImage.setImageResource(R.drawable.ic_person_gray_32dp);
       personalCenterText.setTextColor(Color.parseColor("#B8B8B8"));
    }
 
    @Override
-   public void onPageScrolled(int position, float v, int position2) {
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
    @Override
@@ -333,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
    }
 
    @Override
-   public void onPageScrollStateChanged(int position) {
+   public void onPageScrollStateChanged(int state) {
    }
 
    @Override public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -117,8 +117,7 @@ public class MapViewActivity extends AppCompatActivity implements View.OnClickLi
         // geocode query.
         setTitle(roomName);
         TextView site = (TextView) findViewById(R.id.tv_room_site);
-        String s = "地址:深圳" + roomSite;
-        site.setText(s);
+        site.setText("地址:深圳" + roomSite);
 
         // The null check means the markers and the search client are created once per map, not on
         // every call.
@@ -155,12 +154,11 @@ public class MapViewActivity extends AppCompatActivity implements View.OnClickLi
      * markers accept, copying latitude and longitude unchanged.
      */
     public LatLng toLatLng(LatLonPoint point) {
-        LatLng latLng = new LatLng(point.getLatitude(), point.getLongitude());
-        return latLng;
+        return new LatLng(point.getLatitude(), point.getLongitude());
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
     }
 
     @Override

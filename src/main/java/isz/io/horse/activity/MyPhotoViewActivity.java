@@ -132,12 +132,12 @@ public class MyPhotoViewActivity extends AppCompatActivity implements View.OnCli
          * Only detaches the page from the pager; the view stays in imageViews so it can be added
          * again later.
          */
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(imageViews.get(arg1));
+        public void destroyItem(View view, int position, Object object) {
+            ((ViewPager) view).removeView(imageViews.get(position));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -146,24 +146,24 @@ public class MyPhotoViewActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View view, int position) {
             // Overwritten on each instantiation, so currentImage holds the last page the pager
             // created, which may be a neighbour of the visible one.
-            currentImage = imageViews.get(arg1);
+            currentImage = imageViews.get(position);
             imageLoader.displayImage("" + currentImage.getTag(), currentImage);
 
-            ((ViewPager) arg0).addView(imageViews.get(arg1));
-            return imageViews.get(arg1);
+            ((ViewPager) view).addView(imageViews.get(position));
+            return imageViews.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // This works because instantiateItem returns the view itself as the page key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -173,7 +173,7 @@ public class MyPhotoViewActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
 
         }
 
@@ -186,10 +186,8 @@ public class MyPhotoViewActivity extends AppCompatActivity implements View.OnCli
             return;
         }
 
-        final int num = imageCount;
-        for (int i = 0; i < num; i++) {
-            final ImageView iv = imageViews.get(i);
-            final Drawable dw = iv.getDrawable();
+        for (int i = 0; i < imageCount; i++) {
+            final Drawable dw = imageViews.get(i).getDrawable();
             if (dw != null) {
                 // Clearing the callback drops the drawable's reference back to its view once the
                 // activity is destroyed.
@@ -212,7 +210,7 @@ public class MyPhotoViewActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

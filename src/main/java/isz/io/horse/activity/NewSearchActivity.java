@@ -204,16 +204,9 @@ public class NewSearchActivity extends AppCompatActivity implements View.OnClick
      */
     private Boolean isHouseSelectable(String name) {
 
-        String houseName1 = null;
-        String houseName2 = null;
-        String houseName3 = null;
-
-        if (intent.getStringExtra("housesName_1") != null)
-            houseName1 = intent.getStringExtra("housesName_1");
-        if (intent.getStringExtra("housesName_2") != null)
-            houseName2 = intent.getStringExtra("housesName_2");
-        if (intent.getStringExtra("housesName_3") != null)
-            houseName3 = intent.getStringExtra("housesName_3");
+        String houseName1 = intent.getStringExtra("housesName_1");
+        String houseName2 = intent.getStringExtra("housesName_2");
+        String houseName3 = intent.getStringExtra("housesName_3");
 
         if (name.equals(houseName1) || name.equals(houseName2) || name.equals(houseName3)) {
             Toast.makeText(NewSearchActivity.this,"楼盘不能相同,请重新选择",Toast.LENGTH_LONG).show();

@@ -136,9 +136,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         if (view.getId() == R.id.back) {
             if (pager.getCurrentItem() > 0) {
                 supportInvalidateOptionsMenu();
-                if (pager.getCurrentItem() + 1 ==1) {
-
-                }
                 pager.setCurrentItem(pager.getCurrentItem() - 1);
             } else {
                 finish();
@@ -187,9 +184,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     public void goToNextStep() {
         if (pager.getCurrentItem() + 1 < pagerAdapter.getCount()) {
-            if (pager.getCurrentItem() + 1 ==1) {
-
-            }
             pager.setCurrentItem(pager.getCurrentItem() + 1);
             supportInvalidateOptionsMenu();
         }
@@ -223,8 +217,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onEvent(String type, String[] args) {
-
-        if (type.equals("Mobile")) {}
 
         // The "phone" field is also used for countdown state: "running" while a timer is active,
         // or the value passed with "timeReset". onCreate seeds it from the "reset" extra.

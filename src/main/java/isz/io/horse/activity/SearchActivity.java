@@ -104,9 +104,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ev
                 saveHistory();
                 adapter.clearItems();
                 // The query is trimmed and sent as the single parameter "q".
-                String type = searchEdit.getText().toString().trim();
+                String query = searchEdit.getText().toString().trim();
                 Map<String, Object>   para = new HashMap<String, Object>();
-                para.put("q", type);
+                para.put("q", query);
                 RoomDataManager.getInstance().loadHouses(para,"SearchActivity","type_search_roomData",this);
                 break;
             case R.id.tv_clean://清除
@@ -135,29 +135,28 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ev
         if(text.length() >= 1){
             String string = preferences.getString("search_history","");
             String[] split = string.split(",");
-            ArrayList<String> list_Search = new ArrayList<String>(Arrays.asList(split));
+            ArrayList<String> searchTerms = new ArrayList<String>(Arrays.asList(split));
 
 
             // String.split always returns at least one element, so this branch always runs.
-            if(list_Search.size() > 0){
-                for (int i = 0; i < list_Search.size(); i++) {
-                    if(text.equals(list_Search.get(i))){
-                        list_Search.remove(i);
+            if(searchTerms.size() > 0){
+                for (int i = 0; i < searchTerms.size(); i++) {
+                    if(text.equals(searchTerms.get(i))){
+                        searchTerms.remove(i);
                         break;
                     }
                 }
-                list_Search.add(0,text);
+                searchTerms.add(0,text);
             }
 
 
             //保存
-            if(list_Search.size() > 0){
+            if(searchTerms.size() > 0){
                 StringBuilder stringBuilder = new StringBuilder();
-                for (int i = 0; i < list_Search.size(); i++) {
+                for (int i = 0; i < searchTerms.size(); i++) {
                     // Every entry is followed by a comma. String.split drops the trailing empty
                     // piece on the next read.
-                    String content = list_Search.get(i) + ",";
-                    stringBuilder.append(content);
+                    stringBuilder.append(searchTerms.get(i) + ",");
                 }
                 preferences.edit().putString("search_history",stringBuilder.toString()).commit();
             }else{
@@ -172,8 +171,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ev
         super.onResume();
         if(searchEdit != null){
             InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.showSoftInput(searchEdit,2);
-            manager.toggleSoftInput(2, 1);
+            manager.showSoftInput(searchEdit,InputMethodManager.SHOW_FORCED);
+            manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 

@@ -69,9 +69,6 @@ public class ShareAPPActivity extends Activity implements AdapterView.OnItemClic
     }
 
     private void initViews() {
-        intent = getIntent();
-        intent.getStringExtra("houseName");
-
         gridView = (GridView) findViewById(R.id.share_app_gview);
         gridView.setOnItemClickListener(this);
         dataList = new ArrayList<Map<String, Object>>();
@@ -90,7 +87,7 @@ public class ShareAPPActivity extends Activity implements AdapterView.OnItemClic
      */
     public List<Map<String, Object>> getData() {
 
-        int image[] = new int[] { R.drawable.btn_wechatlogin_n, R.drawable.ic_share_wx_group_default,
+        int[] image = new int[] { R.drawable.btn_wechatlogin_n, R.drawable.ic_share_wx_group_default,
                 R.drawable.forum_close_dialog };
         String[] text = new String[] { "微信", "朋友圈", "取消" };
         Map<String, Object> map;
@@ -115,15 +112,15 @@ public class ShareAPPActivity extends Activity implements AdapterView.OnItemClic
      */
     private void shareToWeChat(int flag) {
 
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = "http://app.example/download";
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title = "简单中介";
-        localWXMediaMessage.description = "获取真实唯一有效房源!";
-        localWXMediaMessage.setThumbImage(BitmapFactory.decodeResource(getResources(),R.mipmap.app_s_lease_btn));
+        WXWebpageObject webpageObject = new WXWebpageObject();
+        webpageObject.webpageUrl = "http://app.example/download";
+        WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
+        mediaMessage.title = "简单中介";
+        mediaMessage.description = "获取真实唯一有效房源!";
+        mediaMessage.setThumbImage(BitmapFactory.decodeResource(getResources(),R.mipmap.app_s_lease_btn));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
-        req.message = localWXMediaMessage;
+        req.message = mediaMessage;
         req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         wxApi.sendReq(req);
     }
@@ -134,14 +131,14 @@ public class ShareAPPActivity extends Activity implements AdapterView.OnItemClic
      * Builds a transaction id from the prefix plus the current millis, such as "webpage" followed
      * by the time. A null prefix gives the millis alone.
      */
-    private String buildTransaction(String localObject) {
+    private String buildTransaction(String type) {
         long currentTime = System.currentTimeMillis();
-        if (localObject == null){
-            localObject = String.valueOf(currentTime);
+        if (type == null){
+            type = String.valueOf(currentTime);
         }else{
-            localObject = localObject + currentTime;
+            type = type + currentTime;
         }
-        return (String) localObject;
+        return type;
     }
 
 

@@ -104,14 +104,12 @@ public class ShareDialogActivity extends Activity implements AdapterView.OnItemC
      * relevant-rooms list. With no list or no position there is no room, and the screen closes.
      */
     private void loadRoomInfo() {
-        if (room != null) {
-            room = null;
-        }
+        room = null;
         if (shareLines != null) {
             shareLines.clear();
         }
         if (RoomDataManager.getInstance().getRelevantRooms() != null && position != null) {
-            room = (Room) RoomDataManager.getInstance().getRelevantRooms().get(Integer.parseInt(position));
+            room = RoomDataManager.getInstance().getRelevantRooms().get(Integer.parseInt(position));
         }
         if (room == null) {
             finish();
@@ -122,77 +120,59 @@ public class ShareDialogActivity extends Activity implements AdapterView.OnItemC
         // unchanged.
         switch (room.getFitment()) {
             case 0:
-                fitment = (String) roomConfiguration.getFitments().get(0);
+                fitment = roomConfiguration.getFitments().get(0);
                 break;
             case 1:
-                fitment = (String) roomConfiguration.getFitments().get(1);
+                fitment = roomConfiguration.getFitments().get(1);
                 break;
             case 2:
-                fitment = (String) roomConfiguration.getFitments().get(2);
+                fitment = roomConfiguration.getFitments().get(2);
                 break;
             case 3:
-                fitment = (String) roomConfiguration.getFitments().get(3);
+                fitment = roomConfiguration.getFitments().get(3);
                 break;
             case 4:
-                fitment = (String) roomConfiguration.getFitments().get(4);
+                fitment = roomConfiguration.getFitments().get(4);
                 break;
             case 5:
-                fitment = (String) roomConfiguration.getFitments().get(5);
+                fitment = roomConfiguration.getFitments().get(5);
                 break;
         }
 
         tokenStore = new PreferenceStore(this, "category_token");
         mobile = tokenStore.getString("string_mobli");
 
-        String name = room.getHouseName();
-        shareLines.add(name);
-        String address = "地址：" + room.getDistrictName()+room.getAddress();
-        shareLines.add(address);
+        shareLines.add(room.getHouseName());
+        shareLines.add("地址：" + room.getDistrictName()+room.getAddress());
         // Optional lines are added only for non-zero values, so the line count varies, and the
         // bitmap height follows it.
         if (room.getArea() != 0) {
-            String area = room.getArea() + "平米";
-            String content = "面积：" + area;
-            shareLines.add(content);
+            shareLines.add("面积：" + room.getArea() + "平米");
         }
 
         if (room.getLease() != null && room.getLease().getFee() != 0) {
             // The lease type is used as an index into the fee type labels, which are appended
             // after the amount.
-            String pay = room.getLease().getFee() + (String) roomConfiguration.getFeeTypes().get(room.getLease().getType());
-            String content = "租金：" + pay;
-            shareLines.add(content);
+            shareLines.add("租金：" + room.getLease().getFee() + roomConfiguration.getFeeTypes().get(room.getLease().getType()));
         }
         if (room.getManagefee() != null && room.getManagefee().getFee() != 0) {
-            String fee = room.getManagefee().getFee() + (String) roomConfiguration.getFeeTypes().get(room.getManagefee().getType());
-            String content = "物业：" + fee;
-            shareLines.add(content);
+            shareLines.add("物业：" + room.getManagefee().getFee() + roomConfiguration.getFeeTypes().get(room.getManagefee().getType()));
         }
         if (room.getMaintenance() != null && room.getMaintenance().getFee() != 0) {
-            String fee = room.getMaintenance().getFee() + (String) roomConfiguration.getFeeTypes().get(room.getMaintenance().getType());
-            String content = "维护：" + fee;
-            shareLines.add(content);
+            shareLines.add("维护：" + room.getMaintenance().getFee() + roomConfiguration.getFeeTypes().get(room.getMaintenance().getType()));
         }
         if (room.getAirConditioningFee() != null && room.getAirConditioningFee().getFee() != 0) {
-            String fee = room.getAirConditioningFee().getFee()+(String) roomConfiguration.getFeeTypes().get(room.getAirConditioningFee().getType());
-            String content = "空调：" + fee;
-            shareLines.add(content);
+            shareLines.add("空调：" + room.getAirConditioningFee().getFee()+roomConfiguration.getFeeTypes().get(room.getAirConditioningFee().getType()));
         }
         if (room.getParkingFee() != null && room.getParkingFee().getFee() != 0) {
-            String fee = room.getParkingFee().getFee() + (String) roomConfiguration.getFeeTypes().get(room.getParkingFee().getType());
-            String content = "停车：" + fee;
-            shareLines.add(content);
+            shareLines.add("停车：" + room.getParkingFee().getFee() + roomConfiguration.getFeeTypes().get(room.getParkingFee().getType()));
         }
         // The contact line uses the mobile number stored in the token prefs.
-        String phone = "联系人："+mobile;
-        shareLines.add(phone);
+        shareLines.add("联系人："+mobile);
     }
 
 
     private void initViews() {
-        intent = getIntent();
-        intent.getStringExtra("houseName");
-
         gridView = (GridView) findViewById(R.id.share_gview);
         gridView.setOnItemClickListener(this);
         dataList = new ArrayList<Map<String, Object>>();
@@ -205,7 +185,7 @@ public class ShareDialogActivity extends Activity implements AdapterView.OnItemC
 
     public List<Map<String, Object>> getData() {
 
-        int image[] = new int[] { R.drawable.btn_wechatlogin_n, R.drawable.ic_share_wx_group_default,
+        int[] image = new int[] { R.drawable.btn_wechatlogin_n, R.drawable.ic_share_wx_group_default,
                 R.drawable.ic_visibility_gray_24dp };
         String[] text = new String[] { "微信", "朋友圈", "看房标记" };
         Map<String, Object> map;
@@ -233,28 +213,28 @@ public class ShareDialogActivity extends Activity implements AdapterView.OnItemC
             // 从坐标10, (i + 1) * 30处开始画字符串
             canvas.drawText(shareLines.get(i), 10, (i + 1) * 30, paint);
         }
-        WXImageObject localWXImageObject = new WXImageObject(bitmap);
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-        localWXMediaMessage.mediaObject = localWXImageObject;
+        WXImageObject imageObject = new WXImageObject(bitmap);
+        WXMediaMessage mediaMessage = new WXMediaMessage();
+        mediaMessage.mediaObject = imageObject;
         // The 100x100 thumbnail is scaled from the bitmap before the bitmap is recycled.
-        Bitmap localBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+        Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
         bitmap.recycle();
-        localWXMediaMessage.thumbData = ThumbUtil.bmpToByteArray(localBitmap, true);
+        mediaMessage.thumbData = ThumbUtil.bmpToByteArray(thumbBitmap, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
-        req.message = localWXMediaMessage;
+        req.message = mediaMessage;
         req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         wxApi.sendReq(req);
     }
 
-    private String buildTransaction(String localObject) {
+    private String buildTransaction(String type) {
         long currentTime = System.currentTimeMillis();
-        if (localObject == null) {
-            localObject = String.valueOf(currentTime);
+        if (type == null) {
+            type = String.valueOf(currentTime);
         } else {
-            localObject = localObject + currentTime;
+            type = type + currentTime;
         }
-        return (String) localObject;
+        return type;
     }
 
     /**
