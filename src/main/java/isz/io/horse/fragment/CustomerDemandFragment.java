@@ -194,17 +194,17 @@ public class CustomerDemandFragment extends Fragment implements View.OnClickList
         if (customer.getHouses() != null) {
             // Only up to three house slots exist. Four or more houses fill none of them, because
             // no branch matches.
-            int numgao = customer.getHouses().size();
-            if (numgao == 3) {
+            int houseCount = customer.getHouses().size();
+            if (houseCount == 3) {
                 binding.tvDemandHouses1.setText(customer.getHouses().get(0).getName());
                 binding.tvDemandHouses2.setText(customer.getHouses().get(1).getName());
                 binding.tvDemandHouses3.setText(customer.getHouses().get(2).getName());
             }
-            if (numgao == 2) {
+            if (houseCount == 2) {
                 binding.tvDemandHouses1.setText(customer.getHouses().get(0).getName());
                 binding.tvDemandHouses2.setText(customer.getHouses().get(1).getName());
             }
-            if (numgao == 1) {
+            if (houseCount == 1) {
                 binding.tvDemandHouses1.setText(customer.getHouses().get(0).getName());
             }
         }
@@ -228,17 +228,15 @@ public class CustomerDemandFragment extends Fragment implements View.OnClickList
         binding.tvDemandHouses3.setText("");
     }
 
-    public Date parseDate(String strcreateTime) throws Exception {
+    public Date parseDate(String dateString) throws Exception {
         // A new formatter on each call, since SimpleDateFormat is not thread-safe.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date createTime = format.parse(strcreateTime);
-        return createTime;
+        return format.parse(dateString);
     }
 
     public String formatDate(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String createTime = format.format(date);
-        return createTime;
+        return format.format(date);
     }
 
     @Override

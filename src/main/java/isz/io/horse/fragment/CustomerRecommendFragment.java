@@ -230,7 +230,6 @@ public class CustomerRecommendFragment extends Fragment implements EventListener
 
         if (event.equals("type_is_connected_succeed")) {
             // Suppresses a pending delayed dialog; the next unlink sets it back to 2.
-            // no dialog.
             state = 3;
             if (loadingDialog != null) {
                 loadingDialog.dismiss();

@@ -1,5 +1,6 @@
 package isz.io.horse.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -219,13 +220,11 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
      * response has set pagination yet.
      */
     private int getPageCount() {
-        int pageSize = roomBO.getPagination().getLimit();
-        int count = 0;
-        if (totalCount % pageSize == 0)
-            count = totalCount / pageSize;
+        int limit = roomBO.getPagination().getLimit();
+        if (totalCount % limit == 0)
+            return totalCount / limit;
         else
-            count = totalCount / pageSize + 1;
-        return count;
+            return totalCount / limit + 1;
     }
 
     private void initTabs() {
@@ -246,9 +245,9 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
 
         multilevelMenu.setOnSelectListener(new ViewMultilevelMenu.OnMultilevelSelectListener() {
             @Override
-            public void onSelect(String districtParentName, String districtName, String did) {
+            public void onSelect(String districtParentName, String districtName, String id) {
                 Analytics.onEvent(getActivity(), "hr_filtrate_district");
-                districtId = did;
+                districtId = id;
                 selectedDistrictName = districtName;
                 // Picking the same district again only closes the menu and does not refresh.
                 // lastDistrict starts as a placeholder so that the first real pick always differs.
@@ -265,18 +264,18 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
         areaMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
 
             @Override
-            public void onSelect(String showText, String distancename, Integer min, Integer max) {
+            public void onSelect(String value, String item, Integer min, Integer max) {
                 Analytics.onEvent(getActivity(), "hr_filtrate_area");
                 // The custom item always goes through, even when it is chosen again, because it
                 // opens the input popup instead of applying a fixed range.
-                if (distancename.equals("自定义")) {
-                    selectMenuItem(areaMenu, distancename, min, max);
+                if (item.equals("自定义")) {
+                    selectMenuItem(areaMenu, item, min, max);
                 } else {
-                    if (lastArea.equals(distancename)) {
+                    if (lastArea.equals(item)) {
                         expandTabView.closePopup();
                     } else {
-                        selectMenuItem(areaMenu, distancename, min, max);
-                        lastArea = distancename;
+                        selectMenuItem(areaMenu, item, min, max);
+                        lastArea = item;
                     }
                 }
             }
@@ -284,16 +283,16 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
 
         rentMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
             @Override
-            public void onSelect(String showText, String sortname, Integer min, Integer max) {
+            public void onSelect(String value, String item, Integer min, Integer max) {
                 Analytics.onEvent(getActivity(), "hr_filtrate_rent");
-                if (sortname.equals("自定义")) {
-                    selectMenuItem(rentMenu, sortname, min, max);
+                if (item.equals("自定义")) {
+                    selectMenuItem(rentMenu, item, min, max);
                 } else {
-                    if (lastRent.equals(sortname)) {
+                    if (lastRent.equals(item)) {
                         expandTabView.closePopup();
                     } else {
-                        selectMenuItem(rentMenu, sortname, min, max);
-                        lastRent = sortname;
+                        selectMenuItem(rentMenu, item, min, max);
+                        lastRent = item;
                     }
                 }
             }
@@ -315,21 +314,21 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
      * and the min/max bounds used by the next request. Any change ends with a refresh from page 1.
      * A null min is stored as 0 so that requestRooms can compare it to 0.
      */
-    private void updateTabText(View menuView, String selectedId, String selectedItemId, Integer min, Integer max) {
+    private void updateTabText(View menuView, String parentText, String itemText, Integer min, Integer max) {
 
         if (menuView == areaMenu) {
-            areaSelection = selectedItemId;
+            areaSelection = itemText;
         }
         if (menuView == rentMenu) {
-            rentSelection = selectedItemId;
+            rentSelection = itemText;
         }
         expandTabView.closePopup();
         int index = indexOfMenu(menuView);
         if (index >= 0) {
             // The caption is only rewritten when it differs from the chosen item. The bounds and
             // the refresh below still run either way.
-            if (!expandTabView.getButtonText(index).equals(selectedItemId)) {
-                if (selectedItemId.equals("自定义")) {
+            if (!expandTabView.getButtonText(index).equals(itemText)) {
+                if (itemText.equals("自定义")) {
                     // A custom range with max 0 means the user gave only a lower bound. In that
                     // case the caption reads "… 以上" instead of "min~max".
                     if ((max == 0) && (menuView == areaMenu)) {
@@ -341,21 +340,21 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
                     } else {
                         expandTabView.setButtonText("租金\n" + min + "~" + max + "元/㎡", index);
                     }
-                } else if (selectedItemId.equals("不限")) {
+                } else if (itemText.equals("不限")) {
                     if (menuView == areaMenu) {
                         expandTabView.setButtonText("面积", index);
                     } else if (menuView == rentMenu) {
                         expandTabView.setButtonText("租金", index);
                     }else {
-                        expandTabView.setButtonText(selectedId + "\n" + selectedItemId, index);
+                        expandTabView.setButtonText(parentText + "\n" + itemText, index);
                     }
                 } else {
                     if (menuView == areaMenu) {
-                        expandTabView.setButtonText("面积 \n" + selectedItemId, index);
+                        expandTabView.setButtonText("面积 \n" + itemText, index);
                     } else if (menuView == rentMenu) {
-                        expandTabView.setButtonText("租金 \n" + selectedItemId, index);
+                        expandTabView.setButtonText("租金 \n" + itemText, index);
                     } else {
-                        expandTabView.setButtonText(selectedId + "\n" + selectedItemId, index);
+                        expandTabView.setButtonText(parentText + "\n" + itemText, index);
                     }
                 }
             }
@@ -509,7 +508,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
         popupContentView = LayoutInflater.from(getActivity()).inflate(R.layout.user_defined_input, null);
         // The content is measured with unspecified specs, so its natural height is known before
         // being shown at WRAP_CONTENT.
-        popupContentView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        popupContentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         popupWindow = new PopupWindow(popupContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.white));
         popupWindow.setOutsideTouchable(true);
@@ -533,7 +532,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-        inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The toggle is done once on show and once on dismiss, so the keyboard is opened and then
         // closed again.
         inputMethodManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
@@ -601,8 +600,8 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
             // failure stops loading more and shows the empty view only when nothing has been
             // loaded yet.
             if (msg[0] != null && msg[0].equals("401")) {
-                PreferenceStore mPreferenceStore = new PreferenceStore(getActivity(), "category_token");
-                mPreferenceStore.putString("string_token", "");
+                PreferenceStore tokenStore = new PreferenceStore(getActivity(), "category_token");
+                tokenStore.putString("string_token", "");
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 getActivity().finish();
                 Toast.makeText(getActivity(), "登录超时,请重新登录", Toast.LENGTH_LONG).show();

@@ -38,7 +38,6 @@ public class MyCollectFragment extends Fragment implements EventListener {
     private View rootView;
     private final String TAG = "MyCollectFragment";
     private List<Room> collectList = new ArrayList<>();
-    private List<Room> spareList = new ArrayList<>();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -127,8 +126,8 @@ public class MyCollectFragment extends Fragment implements EventListener {
 
             // On this event the status code is in msg[1] and a displayable message is in msg[0].
             if (msg[1].equals("401")) {
-                PreferenceStore mPreferenceStore = new PreferenceStore(getActivity(), "category_token");
-                mPreferenceStore.putString("string_token", "");
+                PreferenceStore tokenStore = new PreferenceStore(getActivity(), "category_token");
+                tokenStore.putString("string_token", "");
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 getActivity().finish();
                 Toast.makeText(getActivity(), "登录超时,请重新登录", Toast.LENGTH_LONG).show();

@@ -268,11 +268,6 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     public void onEvent(String eventName, String[] args) {
         // Any event dismisses the loading dialog, including ones unrelated to the update check.
         if (loadingDialog != null) {
@@ -285,9 +280,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
             if(args[0].equals("已经是最新版本")&&visible){
                 Toast.makeText(getActivity(),"已经是最新版本",Toast.LENGTH_LONG).show();
             }else if (args.length==2 && getActivity() != null){
-                String version=args[0];
-                final String url = args[1];
-                showUpdateDialog(version,url);
+                showUpdateDialog(args[0],args[1]);
             }
         }
     }

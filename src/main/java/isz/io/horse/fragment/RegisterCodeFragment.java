@@ -108,8 +108,7 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
 
         if(eventName.equals("verify_code")){
             readCode();
-            // code is never null after trim, so only the empty check matters.
-            if (code.equals(null)||code.equals("")){
+            if (code.equals("")){
                 Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_SHORT).show();
             }else {
                 submitCode();
@@ -149,12 +148,12 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
      */
     private void submitCode() {
         // Fixed type "mod" and flag "agency" go with every code login.
-        UserVO POJO = new UserVO();
-        POJO.setName(mobile);
-        POJO.setCode(code);
-        POJO.setType("mod");
-        POJO.setFlag("agency");
-        UserManager.getInstance().login2("code", POJO, getActivity());
+        UserVO user = new UserVO();
+        user.setName(mobile);
+        user.setCode(code);
+        user.setType("mod");
+        user.setFlag("agency");
+        UserManager.getInstance().login2("code", user, getActivity());
     }
 
 }

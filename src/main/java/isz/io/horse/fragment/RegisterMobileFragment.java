@@ -99,8 +99,7 @@ public class RegisterMobileFragment extends Fragment implements EventListener{
 
     private boolean validatePhone(String phone){
         boolean isValid = false;
-        // phone comes from trim and is never null; only the empty branch applies.
-        if (phone.equals(null) || phone.equals("")) {
+        if (phone.equals("")) {
             Toast.makeText(getActivity(), "手机号未填写", Toast.LENGTH_SHORT).show();
         } else if (!isValidPhone(phone)) {
             Toast.makeText(getActivity(), "手机号码不正确", Toast.LENGTH_SHORT).show();
@@ -199,15 +198,15 @@ public class RegisterMobileFragment extends Fragment implements EventListener{
             int result = msg.arg2;
             Object data = msg.obj;
             if (result == SMSSDK.RESULT_COMPLETE) {
-                // The SMS SDK passes its event ids as ints: 3 means the code was verified, 2 means
-                // a code was sent; any other completed event casts data to Throwable.
-                if (event == 3) {
+                // A verified code or a sent code goes on; any other completed event casts data to
+                // Throwable.
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     EventListener listener=ListenerRegistry.getInstance().getListener("RegisterCodeFragment");
                     if (listener!=null){
                         // A code checked by the SMS service leads on to setting a password.
                         listener.onEvent("code_verify_ok",new String[]{"false"});
                     }
-                }else if (event==2){
+                }else if (event==SMSSDK.EVENT_GET_VERIFICATION_CODE){
                     onCodeSent();
                 }else {
                     ((Throwable) data).printStackTrace();
@@ -223,15 +222,15 @@ public class RegisterMobileFragment extends Fragment implements EventListener{
                     // The SDK error message is parsed as JSON; a non-JSON message falls into the
                     // catch and shows the generic toast.
                     JSONObject object = new JSONObject(throwable.getMessage());
-                    String des = object.optString("detail");
+                    String detail = object.optString("detail");
                     errorStatus=object.optInt("status");
                     // A dialog is shown only when both a positive status and a detail text are
                     // present.
-                    if (errorStatus > 0 && !TextUtils.isEmpty(des)) {
-                        showErrorDialog(des);
+                    if (errorStatus > 0 && !TextUtils.isEmpty(detail)) {
+                        showErrorDialog(detail);
                     }
-                } catch (Exception i) {
-                    Log.d("ok", "验证码发送出错:" + i);
+                } catch (Exception e) {
+                    Log.d("ok", "验证码发送出错:" + e);
                     Toast.makeText(getActivity(), "验证码发送出错,请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -291,10 +290,10 @@ public class RegisterMobileFragment extends Fragment implements EventListener{
         // Outside the code step, the number is passed on to the password fragment and the activity
         // moves forward.
         if (!((RegisterActivity)getActivity()).isCodeStep()) {
-            EventListener eventListener2 = ListenerRegistry.getInstance().getListener("RegisterPasswordFragment");
+            EventListener passwordListener = ListenerRegistry.getInstance().getListener("RegisterPasswordFragment");
 
-            if (eventListener2 != null) {
-                eventListener2.onEvent("Mobile", new String[]{mobile});
+            if (passwordListener != null) {
+                passwordListener.onEvent("Mobile", new String[]{mobile});
             }
             ((RegisterActivity)getActivity()).goToNextStep();
         }

@@ -152,13 +152,13 @@ public class RegisterPasswordFragment extends Fragment implements EventListener{
                 if (!isValidPasswordLength(password)||!passwordsMatch(password,confirmPassword)){
                     return;
                 }
-                UserVO POJO = new UserVO();
+                UserVO user = new UserVO();
                 // The old password is sent empty because this path sets a first password after a
                 // code login.
-                POJO.setPassword("");
-                POJO.setNewPassword(password);
+                user.setPassword("");
+                user.setNewPassword(password);
                 showLoading("登陆中...");
-                UserManager.getInstance().changePassword2(POJO, getActivity(),"submit");
+                UserManager.getInstance().changePassword2(user, getActivity(),"submit");
             }
         }
         if (eventName.equals("code_count_down")){
