@@ -37,7 +37,7 @@ import isz.io.horse.util.PreferenceStore;
 import isz.io.horse.models.Room;
 import isz.io.horse.models.bo.RoomBO;
 import isz.io.horse.view.ExpandTabView;
-import isz.io.horse.view.ViewMenu_1;
+import isz.io.horse.view.ViewDistanceMenu;
 import isz.io.horse.view.ViewMultilevelMenu;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
     private InputMethodManager inputMethodManager;
     private ExpandTabView expandTabView;
     private ViewMultilevelMenu districtMenu;
-    private ViewMenu_1 areaMenu;
-    private ViewMenu_1 rentMenu;
+    private ViewDistanceMenu areaMenu;
+    private ViewDistanceMenu rentMenu;
     /**
      * The last* fields start as sentinels that match no menu value, so the first pick from a menu
      * always applies a filter.
@@ -189,8 +189,8 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
         emptyView = (TextView) findViewById(R.id.tv_add_no_data);
         expandTabView = (ExpandTabView) findViewById(R.id.add_hr_expandtab_view);
         districtMenu = new ViewMultilevelMenu(this, "two");
-        areaMenu = new ViewMenu_1(this);
-        rentMenu = new ViewMenu_1(this);
+        areaMenu = new ViewDistanceMenu(this);
+        rentMenu = new ViewDistanceMenu(this);
         districtMenu.setBackgroundResource(R.drawable.soft_left);
         areaMenu.setBackgroundResource(R.drawable.soft_middle);
         rentMenu.setBackgroundResource(R.drawable.soft_right);
@@ -290,7 +290,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        areaMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
+        areaMenu.setOnSelectListener(new ViewDistanceMenu.OnDistanceSelectListener() {
             @Override
             public void onSelect(String tip, String valueString, Integer start, Integer end) {
                 Analytics.onEvent(AddHouseResource.this, "recommend_filtrate_area");
@@ -307,7 +307,7 @@ public class AddHouseResource extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        rentMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
+        rentMenu.setOnSelectListener(new ViewDistanceMenu.OnDistanceSelectListener() {
             @Override
             public void onSelect(String tip, String valueString, Integer start, Integer end) {
                 Analytics.onEvent(AddHouseResource.this, "recommend_filtrate_rent");

@@ -36,7 +36,7 @@ import isz.io.horse.util.PreferenceStore;
 import isz.io.horse.models.Room;
 import isz.io.horse.models.bo.RoomBO;
 import isz.io.horse.view.ExpandTabView;
-import isz.io.horse.view.ViewMenu_1;
+import isz.io.horse.view.ViewDistanceMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,8 +106,8 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
      */
     private Integer pageSize = 30;
 
-    private ViewMenu_1 areaMenu;
-    private ViewMenu_1 rentMenu;
+    private ViewDistanceMenu areaMenu;
+    private ViewDistanceMenu rentMenu;
     private TextView emptyView;
     private View pendingMenuView;
 
@@ -177,8 +177,8 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
 
         expandTabView = (ExpandTabView) findViewById(R.id.expandtab_hr_view);
 
-        areaMenu = new ViewMenu_1(this);
-        rentMenu = new ViewMenu_1(this);
+        areaMenu = new ViewDistanceMenu(this);
+        rentMenu = new ViewDistanceMenu(this);
 
         areaMenu.setBackgroundResource(R.drawable.soft_left);
         rentMenu.setBackgroundResource(R.drawable.soft_right);
@@ -269,7 +269,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initMenuListeners() {
-        areaMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
+        areaMenu.setOnSelectListener(new ViewDistanceMenu.OnDistanceSelectListener() {
             @Override
             public void onSelect(String value, String item, Integer minValue, Integer maxValue) {
                 // A custom range always opens the input popup, even if it was the last pick,
@@ -291,7 +291,7 @@ public class HR_ListActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        rentMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
+        rentMenu.setOnSelectListener(new ViewDistanceMenu.OnDistanceSelectListener() {
             @Override
             public void onSelect(String value, String item, Integer minValue, Integer maxValue) {
                 if (item.equals("自定义")) {

@@ -53,13 +53,13 @@ public class AddHR_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.roomConfig = RoomDataManager.getInstance().getRoomConfiguration2();
     }
 
-    public AddHR_Adapter.NormalViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
-        return new AddHR_Adapter.NormalViewHolder(inflater.inflate(R.layout.add_house_resource_item, parent, false));
+    public NormalViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
+        return new NormalViewHolder(inflater.inflate(R.layout.add_house_resource_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AddHR_Adapter.NormalViewHolder normalViewHolder = (AddHR_Adapter.NormalViewHolder) holder;
+        NormalViewHolder normalViewHolder = (NormalViewHolder) holder;
         normalViewHolder.roomNumber.setText(roomBO.getData().get(position).getNo());
         // The room id is stored under a keyed tag so onClick can read it back from the recycled
         // view rather than from a captured position.
@@ -78,8 +78,7 @@ public class AddHR_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd ");
         // getUpdated_at must return something SimpleDateFormat.format accepts, such as a Date or a
         // Number; anything else throws while binding.
-        String time = df.format(roomBO.getData().get(position).getUpdated_at());
-        normalViewHolder.date.setText(time);
+        normalViewHolder.date.setText(df.format(roomBO.getData().get(position).getUpdated_at()));
 
     }
 

@@ -113,9 +113,9 @@ public class AutoSearchAdapter extends BaseAdapter {
         }
 
         // Assumes displayedItems is non-null, which holds once loadHistory has run.
-        SearchAutoData contact = displayedItems.get(position);
-        holder.contentView.setText(contact.getContent());
-        holder.addView.setTag(contact);
+        SearchAutoData item = displayedItems.get(position);
+        holder.contentView.setText(item.getContent());
+        holder.addView.setTag(item);
         holder.addView.setOnClickListener(clickListener);
 
         return itemView;
@@ -128,12 +128,12 @@ public class AutoSearchAdapter extends BaseAdapter {
         SharedPreferences prefs =
                 context.getSharedPreferences("search_history", 0);
         String serialized = prefs.getString("search_history", "");
-        String[] his = serialized.split(",");
+        String[] entries = serialized.split(",");
         allItems = new ArrayList<SearchAutoData>();
         // An empty history splits into one empty piece, which is skipped.
         if(!serialized.equals("")){
-            for (int i = 0; i < his.length; i++) {
-                allItems.add(new SearchAutoData().setContent(his[i]));
+            for (int i = 0; i < entries.length; i++) {
+                allItems.add(new SearchAutoData().setContent(entries[i]));
 
             }
         }
@@ -149,22 +149,19 @@ public class AutoSearchAdapter extends BaseAdapter {
      */
     public void filterItems(CharSequence text) {
         if (text != null && text.length() != 0) {
-            String f = text.toString().toLowerCase();
+            String prefix = text.toString().toLowerCase();
             int count = allItems.size();
             ArrayList<SearchAutoData> filtered = new ArrayList<SearchAutoData>(count);
             for (int i = 0; i < count; i++) {
                 String content = allItems.get(i).getContent();
                 String contentLowerCase = content.toLowerCase();
-                if (contentLowerCase.contains(f)) {
-
-                }
-                if (contentLowerCase.startsWith(f)) {
+                if (contentLowerCase.startsWith(prefix)) {
                     filtered.add(new SearchAutoData().setContent(content));
                 }
                 else {
                     String[] splits = contentLowerCase.split(" ");
                     for (String split : splits) {
-                        if (split.startsWith(f)) {
+                        if (split.startsWith(prefix)) {
                             filtered.add(new SearchAutoData().setContent(content));
                             break;
                         }

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import isz.io.horse.R;
-import isz.io.horse.bean.MenuItmeBean;
+import isz.io.horse.bean.MenuItemBean;
 
 import java.util.List;
 
@@ -18,8 +18,8 @@ import java.util.List;
  * List adapter for pickable menu items; one row at a time is drawn with the selected background,
  * matched by its text rather than its position.
  */
-public class ChooseItemAdapter extends ArrayAdapter<MenuItmeBean>{
-	private List<MenuItmeBean> beanList;
+public class ChooseItemAdapter extends ArrayAdapter<MenuItemBean>{
+	private List<MenuItemBean> beanList;
 	private Context context;
 	private String[] stringItems;
 	private View.OnClickListener clickListener;
@@ -29,7 +29,7 @@ public class ChooseItemAdapter extends ArrayAdapter<MenuItmeBean>{
 	private Drawable selectedBackground;
 	private int selectedPosition = -1;
 	private String selectedText = "";
-	public ChooseItemAdapter(Context context, List<MenuItmeBean> beanList, int selectedBackgroundRes, int normalBackgroundRes) {
+	public ChooseItemAdapter(Context context, List<MenuItemBean> beanList, int selectedBackgroundRes, int normalBackgroundRes) {
 		super(context, android.R.layout.simple_expandable_list_item_1, beanList);
 		this.context = context;
 		this.beanList = beanList;

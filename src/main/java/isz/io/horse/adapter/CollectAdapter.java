@@ -52,13 +52,13 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         roomConfig = RoomDataManager.getInstance().getRoomConfiguration2();
     }
 
-    public CollectAdapter.NormalViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
-        return new CollectAdapter.NormalViewHolder(inflater.inflate(R.layout.collect_adapter_item, parent, false));
+    public NormalViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
+        return new NormalViewHolder(inflater.inflate(R.layout.collect_adapter_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CollectAdapter.NormalViewHolder normalViewHolder = (CollectAdapter.NormalViewHolder) holder;
+        NormalViewHolder normalViewHolder = (NormalViewHolder) holder;
 
         normalViewHolder.roomNumber.setText(rooms.get(position).getNo());
         // This unkeyed tag holds the room id; onClick turns it into a string, so a null id is sent

@@ -30,7 +30,7 @@ public class HR_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private String areaText;
     private String feeText;
     private int feeType;
-    private String customerId;
+    private String showButton;
     private RoomConfiguration roomConfig = new RoomConfiguration();
 
     @Override
@@ -38,11 +38,11 @@ public class HR_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return createNormalViewHolder(parent, viewType);
     }
 
-    public HR_Adapter(Context context, RoomBO roomBO, String customerId) {
+    public HR_Adapter(Context context, RoomBO roomBO, String showButton) {
         this.context = context;
         this.roomBO = roomBO;
-        // customerId is kept but not read anywhere in this adapter.
-        this.customerId = customerId;
+        // showButton is kept but not read anywhere in this adapter.
+        this.showButton = showButton;
         this.inflater = LayoutInflater.from(context);
         areaFormat = new DecimalFormat("0.00");
         // The configuration replaces the default one and must supply two fee labels for the rent

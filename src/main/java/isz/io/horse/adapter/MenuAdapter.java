@@ -67,8 +67,7 @@ public class MenuAdapter extends SwipeMenuAdapter {
 
     @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.clientele_adapter_item, parent, false);
-        return view;
+        return inflater.inflate(R.layout.clientele_adapter_item, parent, false);
     }
 
     public ClienteleViewHolder createClienteleViewHolder(View view, int viewType) {
@@ -82,10 +81,10 @@ public class MenuAdapter extends SwipeMenuAdapter {
         holder.name.setText(customers.get(position).getName());
         // Only genders 1 and 2 set text; any other value shows none.
         holder.gender.setText("");
-        if ((customers.get(position).getGender() == 1)) {
+        if (customers.get(position).getGender() == 1) {
             holder.gender.setText(roomConfig.getGenders().get(1));
         }
-        if ((customers.get(position).getGender() == 2)) {
+        if (customers.get(position).getGender() == 2) {
             holder.gender.setText(roomConfig.getGenders().get(2));
         }
         holder.area.setText("需求面积：" + customers.get(position).getAreaStart() + "~" + customers.get(position).getAreaEnd() + "㎡");
@@ -96,16 +95,15 @@ public class MenuAdapter extends SwipeMenuAdapter {
         holder.date.setText("");
         if (customers.get(position).getCheckinDate() != null) {
             dateParser = new SimpleDateFormat("yyyy-MM-dd");
-            Date temp = null;
+            Date date = null;
             try {
                 // Parsing and reformatting with the same pattern normalises the text; a date in
                 // another form is shown as it came.
-                temp = dateParser.parse(customers.get(position).getCheckinDate());
+                date = dateParser.parse(customers.get(position).getCheckinDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String dateStr = temp == null ? customers.get(position).getCheckinDate() : dateFormat.format(temp);
-            holder.date.setText(dateStr);
+            holder.date.setText(date == null ? customers.get(position).getCheckinDate() : dateFormat.format(date));
         }
         String stateStr;
         // Statuses 1 and 2 turn the text gray, but 0 and default never reset the colour, so a

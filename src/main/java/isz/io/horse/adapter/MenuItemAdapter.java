@@ -10,17 +10,17 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import isz.io.horse.R;
-import isz.io.horse.bean.MenuItmeBean;
+import isz.io.horse.bean.MenuItemBean;
 
 import java.util.List;
 
 /**
- * Same single-choice behaviour as StringChoiceAdapter, but entries are MenuItmeBean and their text
+ * Same single-choice behaviour as StringChoiceAdapter, but entries are MenuItemBean and their text
  * comes from toString().
  */
-public class MenuItemAdapter extends ArrayAdapter<MenuItmeBean> {
+public class MenuItemAdapter extends ArrayAdapter<MenuItemBean> {
     private Context context;
-    private List<MenuItmeBean> items;
+    private List<MenuItemBean> items;
     private String[] options;
     private int selectedPosition = -1;
     private Drawable selectedBackground;
@@ -33,7 +33,7 @@ public class MenuItemAdapter extends ArrayAdapter<MenuItmeBean> {
     private View.OnClickListener itemClickListener;
     private MenuSelectListener selectionListener;
 
-    public MenuItemAdapter(Context context, List<MenuItmeBean> items,
+    public MenuItemAdapter(Context context, List<MenuItemBean> items,
                            int selectedBackgroundRes, int normalBackgroundRes) {
         super(context, android.R.layout.simple_expandable_list_item_1, items);
         this.context = context;

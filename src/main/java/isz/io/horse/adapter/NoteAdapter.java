@@ -39,23 +39,22 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     }
 
-    public NoteAdapter.NormalViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
-        return new NoteAdapter.NormalViewHolder(inflater.inflate(R.layout.note_adapter_item, parent, false));
+    public NormalViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
+        return new NormalViewHolder(inflater.inflate(R.layout.note_adapter_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        NoteAdapter.NormalViewHolder normalViewHolder = (NoteAdapter.NormalViewHolder) holder;
+        NormalViewHolder normalViewHolder = (NormalViewHolder) holder;
         normalViewHolder.content.setText(followUps.get(position).getContent());
-        Date temp = null;
+        Date date = null;
         try {
-            // On a parse error temp stays null and the format call below throws.
-            temp = dateFormat.parse(followUps.get(position).getDate());
+            // On a parse error date stays null and the format call below throws.
+            date = dateFormat.parse(followUps.get(position).getDate());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String dateStr = dateFormat.format(temp);
-        normalViewHolder.date.setText(dateStr);
+        normalViewHolder.date.setText(dateFormat.format(date));
         // With a single note both the point and the connecting line are hidden.
         if (followUps.size() == 1) {
             normalViewHolder.point.setVisibility(View.GONE);
@@ -68,13 +67,13 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         }
         // Position 0 has no earlier note to compare with, so the first row shows its date.
-        if (-1 == (position - 1)) {
+        if (position == 0) {
             normalViewHolder.date.setVisibility(View.VISIBLE);
             normalViewHolder.point.setBackgroundResource(R.drawable.line_score_selected_blue);
         } else {
             // A note dated like the one before hides its date but keeps its space with INVISIBLE,
             // and gets the unselected point.
-            if (followUps.get(position).getDate().equals(followUps.get((position - 1)).getDate())) {
+            if (followUps.get(position).getDate().equals(followUps.get(position - 1).getDate())) {
                 normalViewHolder.date.setVisibility(View.INVISIBLE);
                 normalViewHolder.point.setBackgroundResource(R.drawable.line_score_unselected_blue);
             } else {
@@ -107,7 +106,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
             layout = (RelativeLayout) itemView.findViewById(R.id.note_adapter_item_Layout);
             content = (TextView) itemView.findViewById(R.id.tv_note_item_text);
-            line = (View) itemView.findViewById(R.id.note_line);
+            line = itemView.findViewById(R.id.note_line);
             date = (TextView) itemView.findViewById(R.id.tv_note_item_date);
             point = (ImageView) itemView.findViewById(R.id.v_note_point);
         }

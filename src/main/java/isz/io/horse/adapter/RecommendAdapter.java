@@ -65,8 +65,7 @@ public class RecommendAdapter extends SwipeMenuAdapter{
     }
 
     public RecommendHolder newHolder(View view, int viewType) {
-        RecommendHolder holder = new RecommendHolder(view);
-        return holder;
+        return new RecommendHolder(view);
     }
 
     public void bindHolder(RecommendHolder holder, int position) {

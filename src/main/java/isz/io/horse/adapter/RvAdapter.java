@@ -69,8 +69,7 @@ public class RvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Built per bind; SimpleDateFormat is not thread-safe, so a local instance avoids sharing
         // one across binds.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = simpleDateFormat.format(roomBo.getData().get(realPosition).getUpdated_at());
-        viewHolder.dateView.setText(sd);
+        viewHolder.dateView.setText(simpleDateFormat.format(roomBo.getData().get(realPosition).getUpdated_at()));
         // The house id and room id are kept in tags so the click handler can pass them to the next
         // screen.
         viewHolder.housesNameView.setTag(roomBo.getData().get(realPosition).getHouseId());
@@ -86,10 +85,9 @@ public class RvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public NormalViewHolder createNormalHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.house_resource_item, parent, false);
-        NormalViewHolder viewHolder = new NormalViewHolder(itemView, new HouseClickListener() {
+        return new NormalViewHolder(itemView, new HouseClickListener() {
 
         });
-        return viewHolder;
     }
 
     /**

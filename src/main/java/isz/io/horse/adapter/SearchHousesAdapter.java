@@ -61,8 +61,7 @@ public class SearchHousesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.search_houses_adapter_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -1,6 +1,6 @@
 package isz.io.horse.data;
 
-import isz.io.horse.bean.MenuItmeBean;
+import isz.io.horse.bean.MenuItemBean;
 import isz.io.horse.models.bo.MenuBO;
 
 import java.util.ArrayList;
@@ -36,43 +36,43 @@ public class FilterMenuManager {
         // Each call builds new lists and replaces them on the same MenuBO, so earlier holders see
         // the change. The first two entries are the custom and unlimited options. A null bound
         // means the range is open on that side.
-        List<MenuItmeBean> area = new ArrayList<>();
-        area.add(new MenuItmeBean(null, null, "自定义"));
-        area.add(new MenuItmeBean(null, null, "不限"));
-        area.add(new MenuItmeBean(null, 100, "㎡以内"));
-        area.add(new MenuItmeBean(100, 200, "㎡"));
-        area.add(new MenuItmeBean(200, 300, "㎡"));
-        area.add(new MenuItmeBean(300, 400, "㎡"));
-        area.add(new MenuItmeBean(400, 500, "㎡"));
-        area.add(new MenuItmeBean(500, 600, "㎡"));
-        area.add(new MenuItmeBean(600, null, "㎡以上"));
+        List<MenuItemBean> area = new ArrayList<>();
+        area.add(new MenuItemBean(null, null, "自定义"));
+        area.add(new MenuItemBean(null, null, "不限"));
+        area.add(new MenuItemBean(null, 100, "㎡以内"));
+        area.add(new MenuItemBean(100, 200, "㎡"));
+        area.add(new MenuItemBean(200, 300, "㎡"));
+        area.add(new MenuItemBean(300, 400, "㎡"));
+        area.add(new MenuItemBean(400, 500, "㎡"));
+        area.add(new MenuItemBean(500, 600, "㎡"));
+        area.add(new MenuItemBean(600, null, "㎡以上"));
         menuData.setArea(area);
 
 
-        List<MenuItmeBean> rent = new ArrayList<>();
-        rent.add(new MenuItmeBean(null, null, "自定义"));
-        rent.add(new MenuItmeBean(null, null, "不限"));
+        List<MenuItemBean> rent = new ArrayList<>();
+        rent.add(new MenuItemBean(null, null, "自定义"));
+        rent.add(new MenuItemBean(null, null, "不限"));
         // The ranges are contiguous, each upper bound equal to the next lower bound: for example
         // under 50, then 50 to 70, up to 150 and above.
-        rent.add(new MenuItmeBean(null, 50, "元/㎡以内"));
-        rent.add(new MenuItmeBean(50, 70, "元/㎡"));
-        rent.add(new MenuItmeBean(70, 90, "元/㎡"));
-        rent.add(new MenuItmeBean(90, 110, "元/㎡"));
-        rent.add(new MenuItmeBean(110, 130, "元/㎡"));
-        rent.add(new MenuItmeBean(130, 150, "元/㎡"));
-        rent.add(new MenuItmeBean(150, null, "元/㎡以上"));
+        rent.add(new MenuItemBean(null, 50, "元/㎡以内"));
+        rent.add(new MenuItemBean(50, 70, "元/㎡"));
+        rent.add(new MenuItemBean(70, 90, "元/㎡"));
+        rent.add(new MenuItemBean(90, 110, "元/㎡"));
+        rent.add(new MenuItemBean(110, 130, "元/㎡"));
+        rent.add(new MenuItemBean(130, 150, "元/㎡"));
+        rent.add(new MenuItemBean(150, null, "元/㎡以上"));
         menuData.setRent(rent);
 
-        List<MenuItmeBean> toward = new ArrayList<>();
-        toward.add(new MenuItmeBean(null, null, "不限"));
-        toward.add(new MenuItmeBean(null, null, "东"));
-        toward.add(new MenuItmeBean(null, null, "南"));
-        toward.add(new MenuItmeBean(null, null, "西"));
-        toward.add(new MenuItmeBean(null, null, "北"));
+        List<MenuItemBean> toward = new ArrayList<>();
+        toward.add(new MenuItemBean(null, null, "不限"));
+        toward.add(new MenuItemBean(null, null, "东"));
+        toward.add(new MenuItemBean(null, null, "南"));
+        toward.add(new MenuItemBean(null, null, "西"));
+        toward.add(new MenuItemBean(null, null, "北"));
         menuData.setToward(toward);
 
-        List<MenuItmeBean> more = new ArrayList<>();
-        more.add(new MenuItmeBean(null, null, "等待更新"));
+        List<MenuItemBean> more = new ArrayList<>();
+        more.add(new MenuItemBean(null, null, "等待更新"));
         menuData.setMore(more);
 
         return menuData;

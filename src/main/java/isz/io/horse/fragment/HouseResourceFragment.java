@@ -36,7 +36,7 @@ import isz.io.horse.models.Room;
 import isz.io.horse.models.bo.RoomBO;
 import isz.io.horse.util.PreferenceStore;
 import isz.io.horse.view.ExpandTabView;
-import isz.io.horse.view.ViewMenu_1;
+import isz.io.horse.view.ViewDistanceMenu;
 import isz.io.horse.view.ViewMultilevelMenu;
 
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
     private TextView emptyView;
 
     private ViewMultilevelMenu multilevelMenu;
-    private ViewMenu_1 areaMenu;
-    private ViewMenu_1 rentMenu;
+    private ViewDistanceMenu areaMenu;
+    private ViewDistanceMenu rentMenu;
     private RvAdapter roomAdapter;
     private PtrClassicFrameLayout ptrFrame;
     private RecyclerAdapterWithHF headerFooterAdapter;
@@ -147,8 +147,8 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
         emptyView = (TextView) rootView.findViewById(R.id.tv_hr_no_data);
 
         multilevelMenu = new ViewMultilevelMenu(getActivity(), "two");
-        areaMenu = new ViewMenu_1(getActivity());
-        rentMenu = new ViewMenu_1(getActivity());
+        areaMenu = new ViewDistanceMenu(getActivity());
+        rentMenu = new ViewDistanceMenu(getActivity());
 
         multilevelMenu.setBackgroundResource(R.drawable.soft_left);
         areaMenu.setBackgroundResource(R.drawable.soft_middle);
@@ -261,7 +261,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        areaMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
+        areaMenu.setOnSelectListener(new ViewDistanceMenu.OnDistanceSelectListener() {
 
             @Override
             public void onSelect(String value, String item, Integer min, Integer max) {
@@ -281,7 +281,7 @@ public class HouseResourceFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        rentMenu.setOnSelectListener(new ViewMenu_1.OnDistanceSelectListener() {
+        rentMenu.setOnSelectListener(new ViewDistanceMenu.OnDistanceSelectListener() {
             @Override
             public void onSelect(String value, String item, Integer min, Integer max) {
                 Analytics.onEvent(getActivity(), "hr_filtrate_rent");

@@ -252,7 +252,7 @@ public class ExpandTabView extends LinearLayout implements
     @Override
     public void onEvent(String type, String[] args) {
         if(type.equals("close_Pull_down_Menu")){
-            Boolean closed = closePopup();
+            boolean closed = closePopup();
             // args must hold at least one element, or this throws; when nothing was open and the
             // sender is MainActivity, the event is passed back with "false".
             if(!closed && args[0].equals("MainActivity")){

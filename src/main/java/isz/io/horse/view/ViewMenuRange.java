@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 
 import isz.io.horse.R;
 import isz.io.horse.adapter.ChooseItemAdapter;
-import isz.io.horse.bean.MenuItmeBean;
+import isz.io.horse.bean.MenuItemBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ViewMenuRange extends RelativeLayout implements MenuView {
 	private ChooseItemAdapter adapter;
-	private List<MenuItmeBean> beans=new ArrayList<>();
+	private List<MenuItemBean> beans=new ArrayList<>();
 	private final String[] values = {"1","2","3","4","5","6","7","8"};
 	private String showText;
 	private OnRangeSelectListener selectListener;
@@ -71,7 +71,7 @@ public class ViewMenuRange extends RelativeLayout implements MenuView {
 	    });
 	}
 	
-	public void setItems(List<MenuItmeBean> items) {
+	public void setItems(List<MenuItemBean> items) {
 		adapter.clear();
 		adapter.addAll(items);
 	}

@@ -1,6 +1,6 @@
 package isz.io.horse.models.bo;
 
-import isz.io.horse.bean.MenuItmeBean;
+import isz.io.horse.bean.MenuItemBean;
 
 import java.util.List;
 
@@ -9,49 +9,49 @@ import java.util.List;
  * and may be null.
  */
 public class MenuBO {
-    private List<MenuItmeBean> room;
-    private List<MenuItmeBean> area;
-    private List<MenuItmeBean> more;
-    private List<MenuItmeBean> rent;
-    private List<MenuItmeBean> toward;
+    private List<MenuItemBean> room;
+    private List<MenuItemBean> area;
+    private List<MenuItemBean> more;
+    private List<MenuItemBean> rent;
+    private List<MenuItemBean> toward;
 
-    public List<MenuItmeBean> getRoom() {
+    public List<MenuItemBean> getRoom() {
         return room;
     }
 
-    public void setRoom(List<MenuItmeBean> room) {
+    public void setRoom(List<MenuItemBean> room) {
         this.room = room;
     }
 
-    public List<MenuItmeBean> getArea() {
+    public List<MenuItemBean> getArea() {
         return area;
     }
 
-    public void setArea(List<MenuItmeBean> area) {
+    public void setArea(List<MenuItemBean> area) {
         this.area = area;
     }
 
-    public List<MenuItmeBean> getMore() {
+    public List<MenuItemBean> getMore() {
         return more;
     }
 
-    public void setMore(List<MenuItmeBean> more) {
+    public void setMore(List<MenuItemBean> more) {
         this.more = more;
     }
 
-    public List<MenuItmeBean> getRent() {
+    public List<MenuItemBean> getRent() {
         return rent;
     }
 
-    public void setRent(List<MenuItmeBean> rent) {
+    public void setRent(List<MenuItemBean> rent) {
         this.rent = rent;
     }
 
-    public List<MenuItmeBean> getToward() {
+    public List<MenuItemBean> getToward() {
         return toward;
     }
 
-    public void setToward(List<MenuItmeBean> toward) {
+    public void setToward(List<MenuItemBean> toward) {
         this.toward = toward;
     }
 }

@@ -4,12 +4,12 @@ package isz.io.horse.bean;
  * A filter menu item: a range from start to end (either may be null, an open side) and its unit;
  * shown as the range and unit, e.g. "100~200㎡", "100㎡以内", or the text alone without bounds.
  */
-public class MenuItmeBean {
+public class MenuItemBean {
     private Integer start;
     private Integer end;
     private String text;
 
-    public MenuItmeBean(Integer start, Integer end, String text) {
+    public MenuItemBean(Integer start, Integer end, String text) {
         this.start = start;
         this.end = end;
         this.text = text;

@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 
 import isz.io.horse.R;
 import isz.io.horse.adapter.MenuItemAdapter;
-import isz.io.horse.bean.MenuItmeBean;
+import isz.io.horse.bean.MenuItemBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewMenu_1 extends RelativeLayout implements MenuView {
+public class ViewDistanceMenu extends RelativeLayout implements MenuView {
 	private MenuItemAdapter adapter;
-	private List<MenuItmeBean> beans=new ArrayList<>();
+	private List<MenuItemBean> beans=new ArrayList<>();
 	private final String[] values = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
 	private String showText;
 	private OnDistanceSelectListener selectListener;
@@ -24,16 +24,16 @@ public class ViewMenu_1 extends RelativeLayout implements MenuView {
 	public interface OnDistanceSelectListener {
 		public void onSelect(String value, String name,Integer start,Integer end);
 	}
-	public ViewMenu_1(Context context) {
+	public ViewDistanceMenu(Context context) {
 		super(context);
 		setupViews(context);
 	}
 	
-	public ViewMenu_1(Context context, AttributeSet attrs) {
+	public ViewDistanceMenu(Context context, AttributeSet attrs) {
 		super(context,attrs);
 	}
 
-	public ViewMenu_1(Context context, AttributeSet attrs, int defStyle) {
+	public ViewDistanceMenu(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setupViews(context);
 	}
@@ -96,7 +96,7 @@ public class ViewMenu_1 extends RelativeLayout implements MenuView {
 	public void onDetach() {
 		
 	}
-	public void setItems(List<MenuItmeBean> beans2, Context context) {
+	public void setItems(List<MenuItemBean> beans2, Context context) {
 		beans=beans2;
 		setupViews(context);
 	}
