@@ -54,7 +54,7 @@ public class ScreensTest extends AppTest {
         open(LandlordInfoActivity.class, "id", "101");
         Activity details = open(NewCustomerDetailsActivity.class, "clienteleName", "王先生", "CustomerID", "1");
         click(details, R.id.tv_customer_recommend);
-        idleUntil(() -> UserManager.getInstance().getCustomer2().getName() != null
+        idleUntil(() -> UserManager.getInstance().getCustomer().getName() != null
                 && RoomDataManager.getInstance().getRelevantRooms() != null && !RoomDataManager.getInstance().getRelevantRooms().isEmpty());
         open(AddClientInfoActivity.class, "type", "新增客户");
         open(AddClientInfoActivity.class, "type", "修改客户信息", "customerId", "1");

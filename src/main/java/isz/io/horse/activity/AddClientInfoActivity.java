@@ -343,7 +343,7 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         if (customerId == null || customerId.equals(""))
             return;
 
-        CustomerVO customer = UserManager.getInstance().getCustomer2();
+        CustomerVO customer = UserManager.getInstance().getCustomer();
         creatorId = customer.getCreatorId();
 
         if (customer.getFollowUps() != null)
@@ -965,7 +965,7 @@ public class AddClientInfoActivity extends AppCompatActivity implements
         // customer by customerId, keeping the creator and follow-ups loaded in fillFromCustomer.
         if (type.equals("新增客户")) {
             Analytics.onEvent(this, "onClick_add_client");
-            UserManager.getInstance().addCustomer2(customerVO, this);
+            UserManager.getInstance().addCustomer(customerVO, this);
         } else {
             Analytics.onEvent(this, "onClick_compile_client");
             customerVO.setId(Integer.parseInt(customerId));

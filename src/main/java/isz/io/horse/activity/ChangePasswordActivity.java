@@ -138,7 +138,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     UserVO user = new UserVO();
                     user.setPassword(oldPassword);
                     user.setNewPassword(newPassword);
-                    UserManager.getInstance().changePassword2(user, this, "update");
+                    UserManager.getInstance().changePassword(user, this, "update");
                 }
                 break;
         }

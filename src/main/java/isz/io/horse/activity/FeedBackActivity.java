@@ -108,7 +108,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                    Analytics.onEvent(FeedBackActivity.this, "menu_send");
                    // The activity is passed as the listener, so the outcome of the request comes
                    // back through onEvent.
-                   UserManager.getInstance().sendFeedback2(suggestVO, this);
+                   UserManager.getInstance().sendFeedback(suggestVO, this);
                }
                 break;
             default:

@@ -96,7 +96,7 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
     private ImageView collectIcon;
     /**
      * null means the room is not collected. It is set only from the collect events handled in
-     * onEvent, and onClick reads it to choose between collectRoom2 and uncollectRoom.
+     * onEvent, and onClick reads it to choose between collectRoom and uncollectRoom.
      */
     private String collectId = null;
 
@@ -137,7 +137,7 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
         //点击回退，可以返回到上层页面
         ListenerRegistry.getInstance().register("HR_DetailsActivity", this);
         //房间配置管理类获取信息
-        roomConfiguration = RoomDataManager.getInstance().getRoomConfiguration2();
+        roomConfiguration = RoomDataManager.getInstance().getRoomConfiguration();
         detailIntent = getIntent();
         //获取标题房间名称
         roomName = detailIntent.getStringExtra("roomName");
@@ -195,7 +195,7 @@ public class HR_DetailsActivity extends AppCompatActivity implements View.OnClic
                 // matching succeed event reaches onEvent.
                 if (collectId == null) {
                     Analytics.onEvent(this, "add_collect");
-                    RoomDataManager.getInstance().collectRoom2(roomId, this);
+                    RoomDataManager.getInstance().collectRoom(roomId, this);
                 } else {
                     Analytics.onEvent(this, "delete_collect");
                     RoomDataManager.getInstance().uncollectRoom(roomId, this);

@@ -97,7 +97,7 @@ public class LandlordInfoActivity extends AppCompatActivity implements EventList
     @Override
     public void onEvent(String name, String[] keys) {
         if (name.equals("type_contacts_succeed")){
-            contacts = RoomDataManager.getInstance().getContacts2();
+            contacts = RoomDataManager.getInstance().getContacts();
             bindList();
         }
         if (name.equals("type_contacts_failure")){

@@ -122,7 +122,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
          vo.setPassword(password);
          vo.setFlag("agency");
          UserManager.getInstance()
-               .login2("login", vo, this);
+               .login("login", vo, this);
       }
       if (v.getId() == R.id.tv_codeLogin) {
          Analytics.onEvent(this, "tv_codeLogin");

@@ -76,8 +76,8 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
 
         customerId = getIntent().getStringExtra("customerId");
         // The customer comes from the shared UserManager and is not loaded from customerId.
-        // getCustomer2 must not return null here.
-        customer = UserManager.getInstance().getCustomer2();
+        // getCustomer must not return null here.
+        customer = UserManager.getInstance().getCustomer();
 
         // A copy is kept in followUps so the adapter's list is independent of the customer object,
         // which is swapped out after each save.
@@ -265,7 +265,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
 
             Toast.makeText(NoteActivity.this, args[0], Toast.LENGTH_LONG).show();
 
-            customer = UserManager.getInstance().getCustomer2();
+            customer = UserManager.getInstance().getCustomer();
 
             if (followUps != null)
                 followUps.clear();

@@ -82,7 +82,7 @@ public class ShareDialogActivity extends Activity implements AdapterView.OnItemC
         preferenceStore.putString("string_room_id", roomId);
         // The configuration must be loaded before loadRoomInfo, because the fitment and fee labels
         // are looked up in it.
-        roomConfiguration = RoomDataManager.getInstance().getRoomConfiguration2();
+        roomConfiguration = RoomDataManager.getInstance().getRoomConfiguration();
         initViews();
         loadRoomInfo();
     }

@@ -15,7 +15,7 @@ import isz.io.horse.models.vo.GoodsVO;
 
 /**
  * The pay step: the VIP months ("money") or the coins ("credit") being bought are sent as an
- * order through UserManager.requestPayInfo2, and the order the backend makes is shown.
+ * order through UserManager.requestPayInfo, and the order the backend makes is shown.
  */
 public class VoucherMethodActivity extends AppCompatActivity implements View.OnClickListener, EventListener {
 
@@ -60,7 +60,7 @@ public class VoucherMethodActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View view) {
         resultView.setText("提交中...");
-        UserManager.getInstance().requestPayInfo2(goods, this);
+        UserManager.getInstance().requestPayInfo(goods, this);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class AddHR_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         preferences = new PreferenceStore(context, "category_customers");
         // Replaces the empty RoomConfiguration from the field initializer; onBindViewHolder reads
         // fee labels from it, so whatever this call returns must hold at least two fee types.
-        this.roomConfig = RoomDataManager.getInstance().getRoomConfiguration2();
+        this.roomConfig = RoomDataManager.getInstance().getRoomConfiguration();
     }
 
     public NormalViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {

@@ -49,7 +49,7 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         areaFormat = new DecimalFormat("0.00");
         // Overwrites the default RoomConfiguration; the rent label needs index 0 and 1 of its fee
         // types.
-        roomConfig = RoomDataManager.getInstance().getRoomConfiguration2();
+        roomConfig = RoomDataManager.getInstance().getRoomConfiguration();
     }
 
     public NormalViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {

@@ -47,7 +47,7 @@ public class HR_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         areaFormat = new DecimalFormat("0.00");
         // The configuration replaces the default one and must supply two fee labels for the rent
         // text.
-        this.roomConfig = RoomDataManager.getInstance().getRoomConfiguration2();
+        this.roomConfig = RoomDataManager.getInstance().getRoomConfiguration();
     }
 
     public NormalViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {

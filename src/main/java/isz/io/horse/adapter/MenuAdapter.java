@@ -58,7 +58,7 @@ public class MenuAdapter extends SwipeMenuAdapter {
         inflater = LayoutInflater.from(this.context);
         // This intent is built once but never started in the code shown.
         detailIntent = new Intent(this.context, NewCustomerDetailsActivity.class);
-        this.roomConfig = RoomDataManager.getInstance().getRoomConfiguration2();
+        this.roomConfig = RoomDataManager.getInstance().getRoomConfiguration();
     }
 
     public void setListener(ItemActionListener listener) {

@@ -43,7 +43,7 @@ public class RvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Replaces the field default, so the unit labels come from RoomDataManager's
         // configuration.
-        config = RoomDataManager.getInstance().getRoomConfiguration2();
+        config = RoomDataManager.getInstance().getRoomConfiguration();
     }
 
     @Override

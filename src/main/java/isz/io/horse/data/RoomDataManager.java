@@ -115,10 +115,9 @@ public class RoomDataManager {
                     if (housesData != null && housesData.getData() != null) {
                         housesData.getData().clear();
                     }
-                    HousesBO hdata = response.body();
                     // The body can be null on a successful response, and then housesData becomes
                     // null.
-                    setHousesData(hdata);
+                    setHousesData(response.body());
 
 
                     // Only the NewSearchActivity and SearchActivity callers get a success event; any
@@ -190,9 +189,6 @@ public class RoomDataManager {
 
                             break;
                         default:
-                            if (searchRoomData != null) {
-                                searchRoomData = null;
-                            }
                             setSearchRoomData(serverData);
 
 
@@ -270,10 +266,6 @@ public class RoomDataManager {
                     // Starts a second request for the liked state. Its event can arrive before or
                     // after the detail success event.
                     loadCollectStatus(id, context);
-
-                    if (currentRoom != null)  {
-                        currentRoom = null;
-                    }
 
                     setCurrentRoom(data);
 
@@ -410,7 +402,7 @@ public class RoomDataManager {
      * Returns the in-memory value, which loadRoomConfiguration fills from the cache or the
      * network.
      */
-    public RoomConfiguration getRoomConfiguration2() {
+    public RoomConfiguration getRoomConfiguration() {
         return roomConfiguration;
     }
 
@@ -418,7 +410,7 @@ public class RoomDataManager {
         this.roomConfiguration = roomConfiguration;
     }
 
-    public List<Contacts> getContacts2() {
+    public List<Contacts> getContacts() {
         return contacts;
     }
 
@@ -485,7 +477,7 @@ public class RoomDataManager {
     /**HR_DetailsActivity 收藏 房源
      * @param roomId 房源 id
      ***/
-    public void collectRoom2(final String roomId, final Context context) {
+    public void collectRoom(final String roomId, final Context context) {
         RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).collectRoom(roomId).enqueue(new Callback<ResponseBody>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("HR_DetailsActivity");
             // MyCollectFragment is told to reload so its list reflects the new favourite.
@@ -599,12 +591,12 @@ public class RoomDataManager {
 
 
     /**客源推荐 -- 关联 房源  --AddHouseResourceActivity
-     *@param houseId  可关联源id
      *@param customerId 客源id
+     *@param roomId  可关联源id
      *
      ***/
-    public void relateHouses(final String houseId, final String customerId, final Context context) {
-        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).relevanceHouses(houseId, customerId).enqueue(new Callback<ResponseBody>() {
+    public void relateHouses(final String customerId, final String roomId, final Context context) {
+        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).relevanceHouses(customerId, roomId).enqueue(new Callback<ResponseBody>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("AddHouseResource");
 
             @Override
@@ -635,12 +627,12 @@ public class RoomDataManager {
 
 
     /**客源推荐 -- 取消关联 房源  --CustomerRecommendFragment
-     *@param houseId  可关联源id
      *@param customerId 客源id
+     *@param roomId  可关联源id
      *
      ***/
-    public void unrelateHouses(final String houseId, final String customerId, final Context context) {
-        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).relieveRelevanceHouses(houseId, customerId).enqueue(new Callback<ResponseBody>() {
+    public void unrelateHouses(final String customerId, final String roomId, final Context context) {
+        RetrofitService.getInstance().getRetrofit(false, true, context).create(HorseAPIService.class).relieveRelevanceHouses(customerId, roomId).enqueue(new Callback<ResponseBody>() {
             // This shares event names with relateHouses. The two are distinguished only by which
             // flag receives them.
             EventListener listener = ListenerRegistry.getInstance().getListener("CustomerRecommendFragment");

@@ -45,10 +45,10 @@ import retrofit2.Response;
 
 public class UserManager {
     /**
-     * dp is the index of the next city whose districts will be requested while loadDistricts walks
+     * cityIndex is the index of the next city whose districts will be requested while loadDistricts walks
      * the menu.
      */
-    private int dp = 0;
+    private int cityIndex = 0;
     private CityMenu cityMenu;
     private CustomerVO customer;
     private List<CustomerVO> customers;
@@ -79,7 +79,7 @@ public class UserManager {
         return instance;
     }
     /**
-     * After this runs, getPayInfo, getCustomerList and getCustomer2 return null until the next
+     * After this runs, getPayInfo, getCustomerList and getCustomer return null until the next
      * successful load sets them again.
      */
     public void clearData(){
@@ -89,7 +89,7 @@ public class UserManager {
         customer = null;
     }
 
-    public void login2(final String type, final UserVO user, final Context context) {
+    public void login(final String type, final UserVO user, final Context context) {
         HorseAPIService loginService  = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
         loginService.login(user).enqueue(new Callback<HasPassword>() {
@@ -101,8 +101,8 @@ public class UserManager {
                     // The failure path routes "pass" to RegisterPasswordFragment instead.
                     if (type.equals("code")){
                         String statusCode = response.body().getHas_password();
-                        EventListener code_listener = ListenerRegistry.getInstance().getListener("RegisterCodeFragment");
-                        if (code_listener!=null)code_listener.onEvent("code_verify_ok",new String[]{statusCode});
+                        EventListener codeListener = ListenerRegistry.getInstance().getListener("RegisterCodeFragment");
+                        if (codeListener!=null)codeListener.onEvent("code_verify_ok",new String[]{statusCode});
                     }
                     // The token is read back from the "category_token" store rather than from this
                     // response body, so it must already have been written there before this
@@ -121,8 +121,8 @@ public class UserManager {
                     // null check below never runs and parseError is never reached from this
                     // method. Server error bodies are therefore never shown for a failed login.
                     String resultCode = null;
-                    int code2 = response.code();
-                    switch (code2) {
+                    int httpCode = response.code();
+                    switch (httpCode) {
                         case 456:
                             resultCode = "手机号码为空";
                             break;
@@ -166,7 +166,7 @@ public class UserManager {
                             resultCode = "密码或手机号错误";
                             break;
                         default:
-                            resultCode = "其他错误,代码：" + code2;
+                            resultCode = "其他错误,代码：" + httpCode;
                             break;
                     }
                     String message = "";
@@ -194,18 +194,17 @@ public class UserManager {
         // A JWT has the form header.payload.signature; index 1 is the payload, decoded as URL-safe
         // Base64 into JSON. A token with no dot throws ArrayIndexOutOfBoundsException here, and a
         // null stored token throws NullPointerException.
-        String string = token.split("\\.")[1];
-        byte[] bytes = Base64.decode(string, Base64.URL_SAFE);
-        String xml = new String(bytes);
-        Log.d("UserManager", "解码：" + xml);
+        String encodedPayload = token.split("\\.")[1];
+        byte[] bytes = Base64.decode(encodedPayload, Base64.URL_SAFE);
+        String payload = new String(bytes);
+        Log.d("UserManager", "解码：" + payload);
         //将token转换成对象，取出用户id
-        this.token = JsonUtils.fromJson(xml, UserToken.class);
+        this.token = JsonUtils.fromJson(payload, UserToken.class);
         // The "sub" claim must parse as an integer or Integer.valueOf throws
         // NumberFormatException; "exp" must likewise parse as a long a few lines below.
         Integer userId = Integer.valueOf(this.token.getSub());//用户id
         String hasPassword = this.token.getHasPassword();//有没有密码
-        String s = this.token.getExp();//有效期
-        Long exp = new Long(s);
+        Long exp = new Long(this.token.getExp());//有效期
         long currentTime = System.currentTimeMillis();
         store.putInt("string_user_id", userId);
         store.putString("string_mobli", mobile);
@@ -221,29 +220,29 @@ public class UserManager {
                 if (listener!=null)listener.onEvent("register_failure",new String[]{resultCode});
             }
             if (type.equals("code")){
-                EventListener code_listener = ListenerRegistry.getInstance().getListener("RegisterCodeFragment");
-                if (code_listener!=null)code_listener.onEvent("send_code_failure",new String[]{resultCode});
+                EventListener codeListener = ListenerRegistry.getInstance().getListener("RegisterCodeFragment");
+                if (codeListener!=null)codeListener.onEvent("send_code_failure",new String[]{resultCode});
             }
             if (type.equals("pass")){
-                EventListener code_listener = ListenerRegistry.getInstance().getListener("RegisterPasswordFragment");
-                if (code_listener!=null)code_listener.onEvent("register_failure",new String[]{resultCode});
+                EventListener codeListener = ListenerRegistry.getInstance().getListener("RegisterPasswordFragment");
+                if (codeListener!=null)codeListener.onEvent("register_failure",new String[]{resultCode});
             }
 
     }
 
-    public void changePassword2(final UserVO changeVo , final Context context, final String str){
+    public void changePassword(final UserVO changeVo , final Context context, final String mode){
         HorseAPIService changePassWordService = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
         changePassWordService.changePassword(changeVo).enqueue(new Callback<ResponseBody>() {
             // Listeners are looked up once when the callback object is created, so a screen
             // registered after the request is sent is not notified.
             EventListener listener = ListenerRegistry.getInstance().getListener("RegisterPasswordFragment");
-            EventListener changepass_listener = ListenerRegistry.getInstance().getListener("ChangePasswordActivity");
+            EventListener changePasswordListener = ListenerRegistry.getInstance().getListener("ChangePasswordActivity");
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccess()){
-                    if (str.equals("update")) {
-                        if (changepass_listener!=null)changepass_listener.onEvent("change_password_succeed", new String[]{"修改成功"});
+                    if (mode.equals("update")) {
+                        if (changePasswordListener!=null)changePasswordListener.onEvent("change_password_succeed", new String[]{"修改成功"});
                     }else {
                         if (listener!=null)listener.onEvent("skip_password_login_succeed", null);
                     }
@@ -262,8 +261,8 @@ public class UserManager {
                         e.printStackTrace();
                         message = e.getMessage();
                     }
-                    if (str.equals("update")) {
-                        if (changepass_listener!=null)changepass_listener.onEvent("change_password_failure",new String[]{message});
+                    if (mode.equals("update")) {
+                        if (changePasswordListener!=null)changePasswordListener.onEvent("change_password_failure",new String[]{message});
                     }else {
                         if (listener!=null)listener.onEvent("change_password_failure",new String[]{message});
                     }
@@ -272,8 +271,8 @@ public class UserManager {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (str.equals("update")) {
-                    if (changepass_listener!=null)changepass_listener.onEvent("change_password_failure",new String[]{"网络似乎不通"});
+                if (mode.equals("update")) {
+                    if (changePasswordListener!=null)changePasswordListener.onEvent("change_password_failure",new String[]{"网络似乎不通"});
                 }else {
                     if (listener!=null)listener.onEvent("change_password_failure",new String[]{"网络似乎不通"});
                 }
@@ -281,7 +280,7 @@ public class UserManager {
         });
     }
 
-    public void requestPayInfo2(GoodsVO goodsVO, Context context) {
+    public void requestPayInfo(GoodsVO goodsVO, Context context) {
         HorseAPIService payService  = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
         payService.requestPayInfo(goodsVO).enqueue(new Callback<WeChatPayBO>() {
@@ -311,17 +310,16 @@ public class UserManager {
         this.payInfo = body;
     }
 
-    public void queryCustomer2(String str, final Context context) {
-        customerKey = str;
+    public void queryCustomer(String customerId, final Context context) {
+        customerKey = customerId;
         HorseAPIService addCustomerService  = RetrofitService.getInstance()
                 .getRetrofit(true,true,context).create(HorseAPIService.class);
-        addCustomerService.queryCustomer(str).enqueue(new Callback<CustomerVO>() {
+        addCustomerService.queryCustomer(customerId).enqueue(new Callback<CustomerVO>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("CustomerDemandFragment");
             @Override
             public void onResponse(Call<CustomerVO> call, Response<CustomerVO> response) {
                 if (response.isSuccess()){
                     CustomerVO body = response.body();
-                    if (customer!=null)customer = null;
                     setCustomer(body);
                     if (listener!=null)listener.onEvent("type_customer_list_succeed",null);
                 }else {
@@ -364,7 +362,7 @@ public class UserManager {
         });
     }
 
-    public void addCustomer2(CustomerVO customerVO, final Context context) {
+    public void addCustomer(CustomerVO customerVO, final Context context) {
         HorseAPIService addCustomerService  = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
         addCustomerService.addCustomer(customerVO).enqueue(new Callback<ResponseBody>() {
@@ -398,8 +396,8 @@ public class UserManager {
             public void onResponse(Call<CustomerVO> call, Response<CustomerVO> response) {
                 if (response.isSuccess()){
                     // After an edit succeeds, the current customer is reloaded using the key from
-                    // the last queryCustomer2 call. If no query has run yet, that key is null.
-                    queryCustomer2(customerKey,context);
+                    // the last queryCustomer call. If no query has run yet, that key is null.
+                    queryCustomer(customerKey,context);
                     if (listener!=null)listener.onEvent("type_add_customer_succeed",new String[]{"提交成功"});
                     if (listener2!=null)listener2.onEvent("type_new_roomData",null);
                 }else {
@@ -426,7 +424,6 @@ public class UserManager {
             public void onResponse(Call<CustomerVO> call, Response<CustomerVO> response) {
                 if (response.isSuccess()){
                     CustomerVO body = response.body();
-                    if (customer!=null) customer = null;
                     setCustomer(body);
                     if (listener!=null)listener.onEvent("type_queryNotes_succeed",new String[]{"提交成功"});
                 }else {
@@ -492,35 +489,35 @@ public class UserManager {
                     List<DistrictsBO> data = response.body();
                     if (type.equals("district")) {
                         // A new load walks the cities from the first one again.
-                        dp = 0;
+                        cityIndex = 0;
                         districtStatus = "go";
                         DistrictsBO cityBO = new DistrictsBO();
                         cityBO.setName("深圳");
                         cityBO.setId("440300");
-                        // A fixed entry is put at index 0, so the first "city" request (dp == 0)
+                        // A fixed entry is put at index 0, so the first "city" request (cityIndex == 0)
                         // is for that entry. Its district list is built from the "-全部" item alone
                         // and ignores the response.
                         data.add(0, cityBO);
                         cityMenu.setData(data);
                         // Districts are fetched as a chain rather than in parallel. Each "city"
-                        // response requests the next entry of cityMenu's data, and dp is bumped
+                        // response requests the next entry of cityMenu's data, and cityIndex is bumped
                         // only after the call is enqueued. Because the callback runs later, by
-                        // then it always reads the already-incremented dp, which is why the
-                        // handler uses dp - 1.
-                        loadDistricts(data.get(dp).getId(),"city", context);
-                        dp++;
+                        // then it always reads the already-incremented cityIndex, which is why the
+                        // handler uses cityIndex - 1.
+                        loadDistricts(data.get(cityIndex).getId(),"city", context);
+                        cityIndex++;
                         // The list is cleared after the first nested request is enqueued; that is
                         // still before its asynchronous response is added.
                         if (districtLists!=null)districtLists.clear();
                     } else {
                         DistrictsBO districtsBO = new DistrictsBO();
-                        // dp - 1 is the index in cityMenu's data whose districts this response
-                        // holds. For example, after the third request dp is 3, so entry 2 gets a
+                        // cityIndex - 1 is the index in cityMenu's data whose districts this response
+                        // holds. For example, after the third request cityIndex is 3, so entry 2 gets a
                         // "<name>-全部" item first in its list.
-                        districtsBO.setName(cityMenu.getData().get(dp - 1).getName() + "-全部");
-                        districtsBO.setId(cityMenu.getData().get(dp - 1).getId());
-                        Log.d("mPosition", "mPosition=" + dp);
-                        if (dp == 1) {
+                        districtsBO.setName(cityMenu.getData().get(cityIndex - 1).getName() + "-全部");
+                        districtsBO.setId(cityMenu.getData().get(cityIndex - 1).getId());
+                        Log.d("mPosition", "mPosition=" + cityIndex);
+                        if (cityIndex == 1) {
                             List<DistrictsBO> item = new ArrayList<>();
                             item.add(0, districtsBO);
                             districtLists.add(item);
@@ -537,21 +534,21 @@ public class UserManager {
                         // Completion is detected when every city in the menu has one district
                         // list. With 5 cities, the chain stops after the 5th list is added. Any
                         // failed request sets the status to "false" and the chain stops; the next
-                        // load resets dp.
+                        // load resets cityIndex.
                         if (cityMenu.getData().size()==districtLists.size()){
                             cityMenu.setDistricts(districtLists);
                             districtStatus = "true";
                         }else {
                             districtStatus = "go";
-                            loadDistricts(cityMenu.getData().get(dp).getId(), "city", context);
-                            dp++;
+                            loadDistricts(cityMenu.getData().get(cityIndex).getId(), "city", context);
+                            cityIndex++;
 
                         }
                     }
-                    // Once done, dp returns to 0 so the next "district" load starts again from the
+                    // Once done, cityIndex returns to 0 so the next "district" load starts again from the
                     // first city. The whole menu is cached as JSON under "city_menu".
                     if (districtStatus.equals("true")){
-                        dp = 0;
+                        cityIndex = 0;
                         Gson gson = new Gson();
                         PreferenceStore store = new PreferenceStore(context, "category_city_menu");
                         store.putString("city_menu",gson.toJson(cityMenu));
@@ -574,7 +571,7 @@ public class UserManager {
             }
         });
     }
-    public void sendFeedback2(SuggestVO suggestVO,final Context context){
+    public void sendFeedback(SuggestVO suggestVO,final Context context){
         HorseAPIService horseAPIService  = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
         horseAPIService.sendFeedback(suggestVO).enqueue(new Callback<ResponseBody>() {
@@ -596,17 +593,17 @@ public class UserManager {
 
     }
 
-    public void shareWechat(final String str, String title, String context2, final Context context) {
+    public void shareWechat(final String customerId, String roomId, String shareType, final Context context) {
         HorseAPIService horseAPIService  = RetrofitService.getInstance()
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
-        horseAPIService.wechatShare(str,title,context2).enqueue(new Callback<ResponseBody>() {
+        horseAPIService.wechatShare(customerId,roomId,shareType).enqueue(new Callback<ResponseBody>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("CustomerRecommendFragment");
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccess()){
                     // A successful share triggers a reload of related rooms for the same id; no
                     // success event is sent from here.
-                    RoomDataManager.getInstance().loadRelevantRooms(str, context);
+                    RoomDataManager.getInstance().loadRelevantRooms(customerId, context);
                 }else {
                     String s = parseError(response, context);
                     if (listener!=null)listener.onEvent("type_wechat_share_failure",new String[]{s});
@@ -621,7 +618,6 @@ public class UserManager {
     }
 
     public void checkUpdate(final String page, final Context context){
-        int currentVersionCode = 0;
         PackageManager pm = context.getPackageManager();
         PackageInfo info = null;
         try {
@@ -630,8 +626,7 @@ public class UserManager {
             e.printStackTrace();
         }
         // If getPackageInfo threw, info stays null and this line throws NullPointerException.
-        currentVersionCode = info.versionCode;
-        final int oldCode = currentVersionCode;
+        final int oldCode = info.versionCode;
         Map<String, Object> validateMap = new HashMap<>();
         // This app name tells the update endpoint which app's version information to return.
         validateMap.put("app_name", "jjdd_zj");
@@ -639,7 +634,7 @@ public class UserManager {
                 .getRetrofit(false,true,context).create(HorseAPIService.class);
         horseAPIService.isUpdates(validateMap).enqueue(new Callback<UpgradeBO>() {
             EventListener listener = ListenerRegistry.getInstance().getListener("WelcomeActivity");
-            EventListener listener3 = ListenerRegistry.getInstance().getListener("PersonalCenterFragment");
+            EventListener personalCenterListener = ListenerRegistry.getInstance().getListener("PersonalCenterFragment");
             @Override
             public void onResponse(Call<UpgradeBO> call, Response<UpgradeBO> response) {
                 if (response.isSuccess()){
@@ -664,11 +659,11 @@ public class UserManager {
                         // is ever notified, because listener is not used.
                         if (oldCode<code) {
                                 if (!page.equals("WelcomeActivity")){
-                                    if (listener3!=null)listener3.onEvent("newversionmust",new String[]{versionName,url});
+                                    if (personalCenterListener!=null)personalCenterListener.onEvent("newversionmust",new String[]{versionName,url});
                                 }
                         }else {
                             if (page.equals("PersonalCenterFragment")){
-                                if (listener3!=null)listener3.onEvent("newversionmust",new String[]{"已经是最新版本",null});
+                                if (personalCenterListener!=null)personalCenterListener.onEvent("newversionmust",new String[]{"已经是最新版本",null});
                             }
                         }
                     }
@@ -677,7 +672,7 @@ public class UserManager {
             @Override
             public void onFailure(Call<UpgradeBO> call, Throwable t) {
                 if (!page.equals("WelcomeActivity")){
-                    if (listener3!=null)listener3.onEvent("newversionmust",new String[]{"网络似乎不通"});
+                    if (personalCenterListener!=null)personalCenterListener.onEvent("newversionmust",new String[]{"网络似乎不通"});
                 }
 
             }
@@ -690,7 +685,7 @@ public class UserManager {
         this.customers = customers;
     }
 
-    public CustomerVO getCustomer2(){return this.customer;}
+    public CustomerVO getCustomer(){return this.customer;}
 
     public void setCustomer(CustomerVO customer) {
         this.customer = customer;

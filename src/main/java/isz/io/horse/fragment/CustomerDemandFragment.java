@@ -112,7 +112,7 @@ public class CustomerDemandFragment extends Fragment implements View.OnClickList
         loadingHandler.sendMessageDelayed(loadingHandler.obtainMessage(loadingWhat), 2 * 1000);
 
         // The fetched customer comes back through onEvent as "type_customer_list_succeed".
-        UserManager.getInstance().queryCustomer2(customerId, getActivity());
+        UserManager.getInstance().queryCustomer(customerId, getActivity());
         rootView = binding.getRoot();
         return rootView;
     }
@@ -121,7 +121,7 @@ public class CustomerDemandFragment extends Fragment implements View.OnClickList
         // Must run before bindCustomer, which reads genders from roomConfig. Click listeners are
         // attached here, only after data loads, so delete cannot run on the empty default
         // customer.
-        roomConfig = RoomDataManager.getInstance().getRoomConfiguration2();
+        roomConfig = RoomDataManager.getInstance().getRoomConfiguration();
         binding.tvDemandNote.setOnClickListener(this);
         binding.btnDeleteClient.setOnClickListener(this);
     }
@@ -281,7 +281,7 @@ public class CustomerDemandFragment extends Fragment implements View.OnClickList
             loadingDialog.dismiss();
         }
         if (event.equals("type_customer_list_succeed")) {
-            customer = UserManager.getInstance().getCustomer2();
+            customer = UserManager.getInstance().getCustomer();
             // Passes the mobile number on to the host activity's listener, if that listener is
             // registered.
             EventListener eventListener = ListenerRegistry.getInstance().getListener("NewCustomerDetailsActivity");

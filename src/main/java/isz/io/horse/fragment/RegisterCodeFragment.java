@@ -153,7 +153,7 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
         user.setCode(code);
         user.setType("mod");
         user.setFlag("agency");
-        UserManager.getInstance().login2("code", user, getActivity());
+        UserManager.getInstance().login("code", user, getActivity());
     }
 
 }

@@ -158,7 +158,7 @@ public class RegisterPasswordFragment extends Fragment implements EventListener{
                 user.setPassword("");
                 user.setNewPassword(password);
                 showLoading("登陆中...");
-                UserManager.getInstance().changePassword2(user, getActivity(),"submit");
+                UserManager.getInstance().changePassword(user, getActivity(),"submit");
             }
         }
         if (eventName.equals("code_count_down")){

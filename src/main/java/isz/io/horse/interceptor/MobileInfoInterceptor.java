@@ -78,7 +78,7 @@ public class MobileInfoInterceptor implements Interceptor {
         String versionName = packageInfo.versionName;
         int versionCode = packageInfo.versionCode;
         String resolution = prefs.getString("string_resolution");
-        String network_type_name = prefs.getString("string_network_type");
+        String networkTypeName = prefs.getString("string_network_type");
 
         MobileInfoBO mobileInfoBO = new MobileInfoBO();
         mobileInfoBO.setModel(Build.MODEL);
@@ -89,8 +89,8 @@ public class MobileInfoInterceptor implements Interceptor {
         mobileInfoBO.setResolution(resolution);
 
         // The network type is left unset when it is missing or empty.
-        if (network_type_name != null && !network_type_name.equals("")) {
-            mobileInfoBO.setNetworkTypeName(network_type_name);
+        if (networkTypeName != null && !networkTypeName.equals("")) {
+            mobileInfoBO.setNetworkTypeName(networkTypeName);
         }
         return new Gson().toJson(mobileInfoBO);
     }

@@ -39,12 +39,10 @@ public class TokenInterceptor implements Interceptor {
         // is still sent, as "Bearer " followed by whatever the store returned.
         if (authorization == null || authorization.equals("")) {
             originalRequest = originalRequest.newBuilder()
-                    .addHeader("Authorization", "Bearer " + accessToken)
+                    .addHeader(authHeader, "Bearer " + accessToken)
                     .build();
         }
 
-        Response response = chain.proceed(originalRequest);
-
-        return response;
+        return chain.proceed(originalRequest);
     }
 }

@@ -49,7 +49,7 @@ public class RetrofitService {
     }
     //endregion
 
-    public Retrofit getRetrofit(boolean is_cache,boolean is_token,Context context) {
+    public Retrofit getRetrofit(boolean useCache,boolean useToken,Context context) {
         // Kept on the shared singleton, so the last caller's context is what the cache interceptor
         // uses for every client built earlier.
         mContext = context;
@@ -68,14 +68,14 @@ public class RetrofitService {
         // finally the cache rule.
         okHttpBuilder.addInterceptor(new MobileInfoInterceptor(context));
 
-        if (is_cache){
+        if (useCache){
             // Cache of 10 MB (10*1024*1024 = 10485760 bytes) in the app cache directory; without
             // it the FORCE_CACHE request below can only fail offline.
             Cache cache = new Cache(context.getCacheDir(), 10*1024*1024);
             okHttpBuilder.cache(cache);
         }
 
-        if (is_token){
+        if (useToken){
             okHttpBuilder.addInterceptor(new TokenInterceptor(context));
         }
 
@@ -85,12 +85,11 @@ public class RetrofitService {
         okHttpBuilder.addInterceptor(httpLoggingInterceptor);
         //拦截器
         okHttpBuilder.addInterceptor(interceptor);
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpBuilder.build())
                 .build();
-        return retrofit;
     }
 
     //拦截器

@@ -3,5 +3,5 @@ package isz.io.horse.models;
 /**
  * Empty class with no fields or methods.
  */
-public class rent {
+public class Rent {
 }
